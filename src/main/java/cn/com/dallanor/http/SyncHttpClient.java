@@ -1,0 +1,46 @@
+package cn.com.dallanor.http;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 同步HTTP请求：在调用线程执行，返回数据字符串；失败时返回onRequestFailed的结果
+ */
+public abstract class SyncHttpClient {
+
+	/**
+	 * 提交字符串数据，返回数据按同样方式解码
+	 * @param needCompress 提交数据是否压缩（返回数据解压）
+	 * @param needEncrypt 提交数据是否加密（返回数据解密）
+	 */
+	public String post(Context context, String url, String params, boolean needCompress, boolean needEncrypt) {
+		String content = null;
+		try {
+			HttpResponse response = AsyncClient.getHttpClient().execute(
+					AsyncClient.buildPost(url, params, needCompress, needEncrypt));
+			if (response.getEntity() != null) {
+				content = AsyncHttpResponseHandler.decode(EntityUtils.toByteArray(response.getEntity()), needEncrypt,
+						needCompress);
+			}
+			StatusLine status = response.getStatusLine();
+			if (status.getStatusCode() >= 300) {
+				return onRequestFailed(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), content);
+			}
+		} catch (IOException e) {
+			return onRequestFailed(e, content);
+		}
+		return content;
+	}
+
+	/**
+	 * 请求失败
+	 * @return post的返回值
+	 */
+	public abstract String onRequestFailed(Throwable error, String content);
+}

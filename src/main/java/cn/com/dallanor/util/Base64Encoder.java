@@ -1,0 +1,12 @@
+package cn.com.dallanor.util;
+
+import android.util.Base64;
+
+/**
+ * Base64编码（不换行，用于URL参数）
+ */
+public class Base64Encoder {
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+}
