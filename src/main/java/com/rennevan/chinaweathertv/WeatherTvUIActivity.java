@@ -155,6 +155,7 @@ public class WeatherTvUIActivity extends BaseActivity implements View.OnClickLis
         warn_text = (TextView) findViewById(R.id.warn_text);
         mQueue = Volley.newRequestQueue(getApplicationContext());
         mCon = this;
+        mContext = this;
 
         updatetime = (TextView) findViewById(R.id.updatetime);
 
