@@ -91,25 +91,26 @@ public class AsyncHttpResponseHandler {
         return Message.obtain(null, what, obj);
     }
 
-    // 先解密再解压：服务器先压缩后加密
+    // 先解密再解压：服务器先压缩后加密；出错（300及以上）时的内容是服务器的原文
     void sendResponseMessage(HttpResponse response) {
         StatusLine status = response.getStatusLine();
         String responseBody = null;
         try {
             HttpEntity entity = response.getEntity();
-            if (entity != null) {
-                responseBody = decode(EntityUtils.toByteArray(entity), needDecrypt, needUncompress);
+            byte[] body = entity == null ? null : EntityUtils.toByteArray(entity);
+            if (status.getStatusCode() >= 300) {
+                sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()),
+                        body == null ? null : new String(body, "UTF-8"));
+                return;
+            }
+            if (body != null) {
+                responseBody = decode(body, needDecrypt, needUncompress);
             }
         } catch (IOException e) {
             sendFailureMessage(e, null);
             return;
         }
-
-        if (status.getStatusCode() >= 300) {
-            sendFailureMessage(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), responseBody);
-        } else {
-            sendSuccessMessage(responseBody);
-        }
+        sendSuccessMessage(responseBody);
     }
 
     static String decode(byte[] body, boolean decrypt, boolean uncompress) throws IOException {

@@ -15,27 +15,24 @@ import org.apache.http.util.EntityUtils;
 public abstract class SyncHttpClient {
 
 	/**
-	 * 提交字符串数据，返回数据按同样方式解码
+	 * 提交字符串数据，返回数据按同样方式解码；出错时的内容是服务器的原文
 	 * @param needCompress 提交数据是否压缩（返回数据解压）
 	 * @param needEncrypt 提交数据是否加密（返回数据解密）
 	 */
 	public String post(Context context, String url, String params, boolean needCompress, boolean needEncrypt) {
-		String content = null;
 		try {
 			HttpResponse response = AsyncClient.getHttpClient().execute(
 					AsyncClient.buildPost(url, params, needCompress, needEncrypt));
-			if (response.getEntity() != null) {
-				content = AsyncHttpResponseHandler.decode(EntityUtils.toByteArray(response.getEntity()), needEncrypt,
-						needCompress);
-			}
+			byte[] body = response.getEntity() == null ? null : EntityUtils.toByteArray(response.getEntity());
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() >= 300) {
-				return onRequestFailed(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()), content);
+				return onRequestFailed(new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()),
+						body == null ? null : new String(body, "UTF-8"));
 			}
+			return body == null ? null : AsyncHttpResponseHandler.decode(body, needEncrypt, needCompress);
 		} catch (IOException e) {
-			return onRequestFailed(e, content);
+			return onRequestFailed(e, null);
 		}
-		return content;
 	}
 
 	/**

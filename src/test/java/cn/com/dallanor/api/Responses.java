@@ -10,6 +10,7 @@ import cn.com.dallanor.beans.WeatherMedia;
 import cn.com.dallanor.listener.AsyncResponseHandler;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,13 +53,18 @@ class Responses extends AsyncResponseHandler {
 	}
 
 	Responses await() throws InterruptedException {
+		idleUntil(() -> done);
+		return this;
+	}
+
+	/** Runs the main looper until done holds, for at most ten seconds. */
+	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!done && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		assertTrue("no answer", done);
-		return this;
+		assertTrue("no answer", done.getAsBoolean());
 	}
 
 	@SuppressWarnings("unchecked")
