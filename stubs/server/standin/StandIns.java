@@ -116,13 +116,18 @@ public class StandIns {
 
 	/** The request body as sent. */
 	public static byte[] body(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
+		return read(exchange.getRequestBody());
+	}
+
+	/** All of in, closed. */
+	public static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
 		while ((n = in.read(buffer)) > 0) {
 			out.write(buffer, 0, n);
 		}
+		in.close();
 		return out.toByteArray();
 	}
 

@@ -447,13 +447,6 @@ public class WeatherData {
 		if (in == null) {
 			throw new IOException("no data file " + name);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
+		return StandIns.read(in);
 	}
 }
