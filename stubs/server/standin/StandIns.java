@@ -50,6 +50,7 @@ public class StandIns {
 		}
 		try {
 			WeatherData.start();
+			PushServer.start();
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in servers could not start", e);
 		}

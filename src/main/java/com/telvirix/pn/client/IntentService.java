@@ -82,6 +82,8 @@ public class IntentService extends Service {
 	private void startAndBindService(){
 		// Started as well as bound, so the service keeps running after this one unbinds.
 		Intent _intent = new Intent("com.telvirix.pn.client.NotificationService");
+		// Bound within this app's package: a service intent must name its package or class from Android 5 on.
+		_intent.setPackage(getPackageName());
 		startService(_intent);
 		bindService(_intent, conn, Context.BIND_AUTO_CREATE);
 	}

@@ -1,0 +1,20 @@
+package com.telvirix.pn.filter;
+
+import com.telvirix.pn.packet.Packet;
+
+/**
+ * Accepts the packets of a class, its subclasses included.
+ */
+public class PacketTypeFilter implements PacketFilter {
+
+	private Class<? extends Packet> packetType;
+
+	public PacketTypeFilter(Class<? extends Packet> packetType) {
+		this.packetType = packetType;
+	}
+
+	@Override
+	public boolean accept(Packet packet) {
+		return packetType.isInstance(packet);
+	}
+}
