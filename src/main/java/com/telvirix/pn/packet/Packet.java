@@ -5,8 +5,9 @@ import org.json.JSONObject;
 
 /**
  * A push packet. On the wire a packet is its type id (one character), its body, then '#'. The
- * body is empty or a JSON object, in which '#' is written as \u0023, so that '#' only ends a
- * packet. Odd types go from the server to the client, even ones from the client to the server:
+ * body is empty or a JSON object, in which '#' is written as the JSON escape of its code (u0023,
+ * after a backslash), so that '#' only ends a packet. Odd types go from the server to the client,
+ * even ones from the client to the server:
  * <pre>
  * 1  push-add: the server asks who is connected           1#
  * 2  push-add answer: the client's user id                2{"pushAdd":"860000000000001"}#
@@ -16,7 +17,6 @@ import org.json.JSONObject;
  * 6  ping                                                 6#
  * 7  notification                                         7{"type":"1","id":1,"title":"..","content":"..","detail":".."}#
  * </pre>
- * The push server stand-in (stubs/server/standin/PushServer.java) speaks the same.
  */
 public abstract class Packet {
 
