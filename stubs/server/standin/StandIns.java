@@ -51,6 +51,11 @@ public class StandIns {
 		try {
 			WeatherData.start();
 			PushServer.start();
+			Accounts.start();
+			Scenes.start();
+			Shows.start();
+			Social.start();
+			Https.start();
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in servers could not start", e);
 		}
