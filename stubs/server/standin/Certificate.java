@@ -40,7 +40,7 @@ public class Certificate {
 			command.add(argument);
 		}
 		Process keytool = new ProcessBuilder(command).redirectErrorStream(true).start();
-		byte[] output = readAll(keytool.getInputStream());
+		byte[] output = StandIns.read(keytool.getInputStream());
 		if (keytool.waitFor() != 0) {
 			throw new IOException("keytool: " + new String(output));
 		}
@@ -80,14 +80,5 @@ public class Certificate {
 		} finally {
 			out.close();
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

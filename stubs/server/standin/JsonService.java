@@ -9,7 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -76,14 +75,8 @@ abstract class JsonService implements HttpHandler {
 		if (in == null) {
 			throw new IOException("no data file " + name);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
 		try {
-			return new JSONObject(out.toString("UTF-8"));
+			return new JSONObject(new String(StandIns.read(in), "UTF-8"));
 		} catch (JSONException e) {
 			throw new IOException("data file " + name + ": " + e.getMessage());
 		}

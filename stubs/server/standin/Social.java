@@ -4,7 +4,7 @@
  * page grants at once, redirecting to the caller's redirect address with a new token (or, for a
  * request without an app key or redirect address, with an error); its share calls keep what
  * is shared, in memory, for the token's user, and its user-info call answers from that. A call
- * with a token the network did not give is refused (HTTP 401).
+ * with a token the network did not give is refused (HTTP 403).
  */
 package standin;
 
@@ -89,7 +89,7 @@ public class Social extends JsonService {
 	/** A call with a token this network did not give is refused. */
 	@Override
 	int httpStatus(JSONObject answer) {
-		return answer.has("error") ? 401 : 200;
+		return answer.has("error") ? 403 : 200;
 	}
 
 	synchronized JSONObject answer(String path, JSONObject request, Map<String, byte[]> sent) throws JSONException {

@@ -45,7 +45,7 @@ public class WeatherData {
 	/** the user ids given */
 	static final List<String> userIds = new CopyOnWriteArrayList<String>();
 	/** the statistics received */
-	static final List<JSONObject> statistics = new CopyOnWriteArrayList<JSONObject>();
+	public static final List<JSONObject> statistics = new CopyOnWriteArrayList<JSONObject>();
 	private static final AtomicLong lastUserId = new AtomicLong(860000000000000L);
 
 	static void start() throws IOException {

@@ -16,10 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Records the answer of one SDK call; await() runs the main looper until it comes. */
-class Responses extends AsyncResponseHandler {
+public class Responses extends AsyncResponseHandler {
 	Object content;
-	Throwable error;
-	String errorContent;
+	public Throwable error;
+	public String errorContent;
 	private boolean done;
 
 	@Override
@@ -52,7 +52,7 @@ class Responses extends AsyncResponseHandler {
 		done = true;
 	}
 
-	Responses await() throws InterruptedException {
+	public Responses await() throws InterruptedException {
 		idleUntil(() -> done);
 		return this;
 	}
@@ -68,7 +68,7 @@ class Responses extends AsyncResponseHandler {
 	}
 
 	@SuppressWarnings("unchecked")
-	<T> T content() {
+	public <T> T content() {
 		if (error != null) {
 			throw new AssertionError("onError: " + errorContent, error);
 		}

@@ -40,7 +40,9 @@ public class UserAPITest {
 
 	/** Registers name (once per run) and logs in; the login's result. */
 	private JSONObject login(String name, String password) throws Exception {
-		UserAPI.register(context, name, password, "13800000000", name + "@example.com", new Responses());
+		Responses register = new Responses();
+		UserAPI.register(context, name, password, "13800000000", name + "@example.com", register);
+		register.await();
 		Responses login = new Responses();
 		UserAPI.login(context, name, password, login);
 		return login.await().content();
