@@ -27,7 +27,9 @@ public class Certificate {
 	/** The server side TLS context for a new certificate naming the hosts. */
 	public static SSLContext make(Collection<String> hosts) throws Exception {
 		File dir = Files.createTempDirectory("standin-tls").toFile();
+		dir.deleteOnExit();
 		File keyStoreFile = new File(dir, "server.p12");
+		keyStoreFile.deleteOnExit();
 		StringBuilder names = new StringBuilder("dns:localhost");
 		for (String host : hosts) {
 			names.append(",dns:").append(host);
@@ -65,6 +67,7 @@ public class Certificate {
 		String path = System.getProperty("javax.net.ssl.trustStore");
 		if (path == null) {
 			path = new File(dir, "trust.p12").getPath();
+			new File(path).deleteOnExit();
 			System.setProperty("javax.net.ssl.trustStore", path);
 			System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
 			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

@@ -131,32 +131,30 @@ public class CWSocialServiceTest {
 		RequestParams sina = new RequestParams();
 		sina.put("status", "今天晴");
 		sina.put("pic", picture);
-		Responses shared = new Responses();
-		SinaAPI.share2Sina(activity, sina, service.getSinaToken(activity), shared);
-		shared.await().content();
-		Responses sinaUser = new Responses();
-		SinaAPI.getSinaUserInfo(activity, service.getSinaToken(activity), sinaUser);
-		assertEquals(1, sinaUser.await().<JSONObject>content().getInt("shares"));
-
+		Responses[] shared = { new Responses(), new Responses(), new Responses(), new Responses() };
+		SinaAPI.share2Sina(activity, sina, service.getSinaToken(activity), shared[0]);
 		RequestParams tenc = new RequestParams();
 		tenc.put("content", "今天晴");
 		tenc.put("pic", picture);
-		TencAPI.share2Tenc(activity, "tenc-key", tenc, service.getTencToken(activity), new Responses());
-		Responses tencUser = new Responses();
-		TencAPI.getTencUserInfo(activity, "tenc-key", service.getTencToken(activity), tencUser);
+		TencAPI.share2Tenc(activity, "tenc-key", tenc, service.getTencToken(activity), shared[1]);
 		RequestParams qzone = new RequestParams();
 		qzone.put("title", "今天晴");
-		QzoneAPI.share2Qzone(activity, qzone, service.getQzoneToken(activity), new Responses());
-		Responses qzoneUser = new Responses();
-		QzoneAPI.getQzoneUserInfo(activity, service.getQzoneToken(activity), qzoneUser);
+		QzoneAPI.share2Qzone(activity, qzone, service.getQzoneToken(activity), shared[2]);
 		RequestParams renr = new RequestParams();
 		renr.put("message", "今天晴");
-		RenrAPI.share2Renr(activity, renr, service.getRenrToken(activity), new Responses());
-		Responses renrUser = new Responses();
-		RenrAPI.getRenrUserInfo(activity, service.getRenrToken(activity), renrUser);
-		assertTrue(tencUser.await().<JSONObject>content().has("shares"));
-		assertTrue(qzoneUser.await().<JSONObject>content().has("shares"));
-		assertTrue(renrUser.await().<JSONObject>content().has("shares"));
+		RenrAPI.share2Renr(activity, renr, service.getRenrToken(activity), shared[3]);
+		for (Responses share : shared) {
+			share.await().content();
+		}
+
+		Responses[] users = { new Responses(), new Responses(), new Responses(), new Responses() };
+		SinaAPI.getSinaUserInfo(activity, service.getSinaToken(activity), users[0]);
+		TencAPI.getTencUserInfo(activity, "tenc-key", service.getTencToken(activity), users[1]);
+		QzoneAPI.getQzoneUserInfo(activity, service.getQzoneToken(activity), users[2]);
+		RenrAPI.getRenrUserInfo(activity, service.getRenrToken(activity), users[3]);
+		for (Responses user : users) {
+			assertEquals(1, user.await().<JSONObject>content().getInt("shares"));
+		}
 
 		service.unBindSina(activity);
 		Responses refused = new Responses();
