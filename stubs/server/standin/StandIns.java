@@ -64,21 +64,22 @@ public class StandIns {
 
 	/**
 	 * Serves the requests for host whose path starts with pathPrefix (the longest prefix wins) by
-	 * handler, on port 80 of the address the hosts file gives host.
+	 * handler, on port 80 of the address the hosts file gives host; returns the handler it replaces.
 	 */
-	public static synchronized void handle(String host, String pathPrefix, HttpHandler handler) throws IOException {
+	public static synchronized HttpHandler handle(String host, String pathPrefix, HttpHandler handler) throws IOException {
 		Map<String, HttpHandler> hostRoutes = routes.get(host);
 		if (hostRoutes == null) {
 			hostRoutes = new LinkedHashMap<String, HttpHandler>();
 			routes.put(host, hostRoutes);
 		}
-		hostRoutes.put(pathPrefix, handler);
+		HttpHandler replaced = hostRoutes.put(pathPrefix, handler);
 		InetAddress address = InetAddress.getByName(host);
 		if (!servers.containsKey(address)) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 0);
 			serve(server);
 			servers.put(address, server);
 		}
+		return replaced;
 	}
 
 	/** Routes the requests of server (http, or https set up by a caller) through the registered handlers. */

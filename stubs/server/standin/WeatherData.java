@@ -1,8 +1,9 @@
 /*
  * Stand-in for the weather SDK's data services: the app-management service (authorisation of app
  * keys, version check), weather of a city and of several cities (checked against the upload code
- * the authorisation gave), weather media, hot cities, city and area search, news pages and
- * articles, almanac, history (climate), geo and geo by IP, the user id and the statistics upload.
+ * the authorisation gave), weather media, hot cities, city and area search, news pages,
+ * articles and their images, the TV app's show pictures (images/smarttv), almanac, history
+ * (climate), geo and geo by IP, the user id and the statistics upload.
  * It answers from its data files in stubs/data/weather and keeps what it gives out and is sent in
  * memory; each answer is encoded as the handler flags of its caller expect.
  */
@@ -56,6 +57,7 @@ public class WeatherData {
 		StandIns.handle("data.dallanor.com.cn", "/adidata/hotcity.html", new Service("hotCity"));
 		StandIns.handle("data.dallanor.com.cn", "/adinews/", new Service("news"));
 		StandIns.handle("data.dallanor.com.cn", "/adinews/images/", new Service("image"));
+		StandIns.handle("mobile.dallanor.com.cn", "/dptq/images/", new Service("image"));
 		StandIns.handle("data.dallanor.com.cn", "/calendar/", new Service("almanac"));
 		StandIns.handle("data.dallanor.com.cn", "/cityclimate/", new Service("climate"));
 		StandIns.handle("app.dallanor.com.cn", "/area/search", new Service("searchCity"));
@@ -115,7 +117,7 @@ public class WeatherData {
 			} else if ("news".equals(name)) {
 				json = news(parts[1], parts[2]);
 			} else if ("image".equals(name)) {
-				return bytes(parts[1] + "/" + parts[2]);
+				return bytes(path.substring(path.indexOf('/', 1) + 1));
 			} else if ("almanac".equals(name)) {
 				json = almanac(parts[1], parts[2], parts[3]);
 			} else if ("climate".equals(name)) {

@@ -98,6 +98,7 @@ public class PlayingListActivity extends BaseActivity {
 		surface1.getHolder().setKeepScreenOn(true);
 		surface1.getHolder().addCallback(new SurfaceViewLis());
 		mediaPlayer1.reset();
+		fullcontext.setImageResource(R.drawable.video_fullscreen_selector);
 		if (videoposition >= 0) {
 			getdatalist();
 			linearLayout1.setVisibility(View.VISIBLE);
@@ -151,7 +152,6 @@ public class PlayingListActivity extends BaseActivity {
 				}
 			}
 		});
-		fullcontext.setImageResource(R.drawable.video_fullscreen_selector);
 		fullcontext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
