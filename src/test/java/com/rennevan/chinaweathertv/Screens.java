@@ -4,18 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.rennevan.chinaweathertv.sqlite.DBOperation;
+import com.rennevan.chinaweathertv.utils.ConstantUtil;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandIns;
 
@@ -71,5 +81,35 @@ public class Screens {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The view of the main screen's tab now shown, which must be a fragment of the given type. */
+	public static View shown(WeatherTvUIActivity main, Class<? extends Fragment> type) {
+		idle();
+		Fragment shown = null;
+		for (Fragment fragment : main.getFragmentManager().getFragments()) {
+			if (fragment.isVisible()) {
+				shown = fragment;
+			}
+		}
+		assertTrue(type.isInstance(shown));
+		return shown.getView();
+	}
+
+	/** Tells the device's media player about the videos the app plays (95 s each, prepared at once). */
+	public static void videos() {
+		List<String> urls = new ArrayList<String>(Arrays.asList(ConstantUtil.video_item_url1, ConstantUtil.video_item_url2,
+				ConstantUtil.video_item_url3, ConstantUtil.video_item_url4, ConstantUtil.video_item_url5));
+		urls.addAll(Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.warn_video)));
+		for (String url : urls) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 0));
+		}
+	}
+
+	/** Makes the app one built for the given channel (meta-data APP_CHANNEL). */
+	public static void channel(String channel) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("APP_CHANNEL", channel);
 	}
 }

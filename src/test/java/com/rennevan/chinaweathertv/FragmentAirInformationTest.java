@@ -1,0 +1,93 @@
+package com.rennevan.chinaweathertv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.rennevan.chinaweathertv.fragment.Fragment_AirInformation;
+import com.rennevan.chinaweathertv.fragment.Fragment_ConsultContent;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.TV)
+public class FragmentAirInformationTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.setUp();
+	}
+
+	@Test
+	public void theListShowsTheSelectedItemsImageAndOpensItsArticleUntilBack() {
+		WeatherTvUIActivity main = Screens.mainScreen();
+		main.findViewById(R.id.button4).performClick();
+		View tab = Screens.shown(main, Fragment_AirInformation.class);
+		ListView list = (ListView) tab.findViewById(R.id.listView1);
+		Screens.await(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+
+		ImageView image = (ImageView) tab.findViewById(R.id.imageView4);
+		// the newest articles first: the images of page 1 are 2.png, 1.png, 2.png
+		list.requestFocus();
+		Screens.await(() -> image.getDrawable() instanceof BitmapDrawable);
+		assertEquals(Color.rgb(0x3c, 0xa0, 0x5a), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+		Screens.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+		Screens.await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == Color.rgb(0x2e, 0x7d, 0xc4));
+
+		shadowOf(list).performItemClick(1);
+		View article = Screens.shown(main, Fragment_ConsultContent.class);
+		ShadowWebView web = shadowOf((android.webkit.WebView) article.findViewById(R.id.context));
+		Screens.await(() -> web.getLastLoadDataWithBaseURL() != null);
+		String html = web.getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("<h2>华北黄淮高温持续 午后尽量减少户外活动</h2><h5>2014年07月03日  　 08:15</h5>"));
+		assertTrue(html.contains("华北、黄淮等地高温天气持续"));
+
+		Screens.press(main, KeyEvent.KEYCODE_BACK);
+		assertEquals(tab, Screens.shown(main, Fragment_AirInformation.class));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aFailedLoadLeavesTheListEmptyAndTheDefaultImage() throws Exception {
+		AtomicBoolean asked = new AtomicBoolean();
+		HttpHandler news = StandIns.handle("data.dallanor.com.cn", "/adinews/", exchange -> {
+			StandIns.answer(exchange, 503, "down");
+			asked.set(true);
+		});
+		try {
+			WeatherTvUIActivity main = Screens.mainScreen();
+			main.findViewById(R.id.button4).performClick();
+			View tab = Screens.shown(main, Fragment_AirInformation.class);
+			Screens.await(() -> asked.get());
+			Thread.sleep(200);
+			Screens.idle();
+			ListView list = (ListView) tab.findViewById(R.id.listView1);
+			assertNull(list.getAdapter());
+			assertFalse(list.isFocusable());
+			ImageView image = (ImageView) tab.findViewById(R.id.imageView4);
+			assertEquals(R.drawable.news_default, shadowOf(image.getDrawable()).getCreatedFromResId());
+		} finally {
+			StandIns.handle("data.dallanor.com.cn", "/adinews/", news);
+		}
+	}
+}

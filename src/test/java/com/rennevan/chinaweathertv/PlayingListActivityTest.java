@@ -1,0 +1,90 @@
+package com.rennevan.chinaweathertv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.rennevan.chinaweathertv.fragment.Fragment_video;
+import com.rennevan.chinaweathertv.utils.ConstantUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.TV)
+public class PlayingListActivityTest {
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.setUp();
+		Screens.videos();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	@Test
+	public void theTabPlaysItsVideoAndAThumbnailOpensTheListToPlayFrom() {
+		WeatherTvUIActivity main = Screens.mainScreen();
+		main.findViewById(R.id.button3).performClick();
+		View tab = Screens.shown(main, Fragment_video.class);
+		MediaPlayer inline = players.get(0);
+		ImageView pre = (ImageView) tab.findViewById(R.id.pre);
+
+		pre.performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Screens.await(() -> inline.isPlaying());
+		assertEquals(DataSource.toDataSource(ConstantUtil.video_item_url1), shadowOf(inline).getDataSource());
+		pre.performClick();
+		assertFalse(inline.isPlaying());
+
+		tab.findViewById(R.id.imageView2).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("order", -1));
+		PlayingListActivity list = Screens.open(PlayingListActivity.class, next);
+		MediaPlayer player = players.get(players.size() - 1);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		Screens.await(() -> player.isPlaying());
+		assertEquals(DataSource.toDataSource(ConstantUtil.video_item_url4), shadowOf(player).getDataSource());
+		assertEquals("01:35", Screens.text(list, R.id.allprogress));
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals("00:01", Screens.text(list, R.id.progress));
+
+		ListView videos = (ListView) list.findViewById(R.id.listView1);
+		assertEquals(5, videos.getAdapter().getCount());
+		shadowOf(videos).performItemClick(2);
+		Screens.await(() -> player.isPlaying() && shadowOf(player).getDataSource().equals(DataSource.toDataSource(ConstantUtil.video_item_url5)));
+
+		list.findViewById(R.id.pre).performClick();
+		assertFalse(player.isPlaying());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.imageView2).getVisibility());
+		list.findViewById(R.id.fullcontext).performClick();
+		assertEquals(View.GONE, list.findViewById(R.id.linearLayout1).getVisibility());
+	}
+
+	@Test
+	public void channelsWithoutVideoHideItOnTheMainAndWarningScreens() {
+		Screens.channel("BesTV");
+		WeatherTvUIActivity main = Screens.mainScreen();
+		assertEquals(View.GONE, main.findViewById(R.id.video_layout).getVisibility());
+
+		main.findViewById(R.id.warnlayout).performClick();
+		WarningActivity warning = Screens.open(WarningActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(View.GONE, warning.findViewById(R.id.weaning_videoView).getVisibility());
+	}
+}

@@ -1,0 +1,44 @@
+package com.rennevan.chinaweathertv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.rennevan.chinaweathertv.video.InternetVideoDemo;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.TV)
+public class TestNetWorkActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.setUp();
+	}
+
+	@Test
+	public void theDeclaredTestScreensOpenAndRun() {
+		// the device's part: the first frame of the remote video
+		Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
+		ShadowMediaMetadataRetriever.addFrame("http://media.example/iphone/lianbo_iphone.mp4", new HashMap<String, String>(), 1, frame);
+		TestNetWorkActivity test = Robolectric.buildActivity(TestNetWorkActivity.class).setup().pause().stop().destroy().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) test.findViewById(R.id.testImg)).getDrawable()).getBitmap();
+		assertEquals(640, shown.getWidth());
+		assertEquals(360, shown.getHeight());
+
+		InternetVideoDemo demo = Robolectric.buildActivity(InternetVideoDemo.class).setup().pause().stop().destroy().get();
+		assertTrue(demo.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
+	}
+}
