@@ -17,6 +17,9 @@ import com.rennevan.chinaweathertv.fragment.Fragment_AirInformation;
 import com.rennevan.chinaweathertv.fragment.Fragment_ConsultContent;
 import com.sun.net.httpserver.HttpHandler;
 
+import cn.com.dallanor.http.AsyncClient;
+
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -78,8 +81,9 @@ public class FragmentAirInformationTest {
 			WeatherTvUIActivity main = Screens.mainScreen();
 			main.findViewById(R.id.button4).performClick();
 			View tab = Screens.shown(main, Fragment_AirInformation.class);
-			Screens.await(() -> asked.get());
-			Thread.sleep(200);
+			// the failure is on the main looper once no request of the SDK is still running
+			Screens.await(() -> asked.get() && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+					.noneMatch(frame -> frame.getClassName().startsWith(AsyncClient.class.getName())));
 			Screens.idle();
 			ListView list = (ListView) tab.findViewById(R.id.listView1);
 			assertNull(list.getAdapter());

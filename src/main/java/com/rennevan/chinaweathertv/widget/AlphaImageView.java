@@ -15,16 +15,8 @@ import android.widget.ImageView;
  */
 public class AlphaImageView extends ImageView {
 
-	public AlphaImageView(Context context) {
-		super(context);
-	}
-
 	public AlphaImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AlphaImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -10,16 +10,8 @@ import android.webkit.WebView;
 public class ScrollWebView extends WebView {
 	private CustomScrollListener mCustomScrollListener;
 
-	public ScrollWebView(Context context) {
-		super(context);
-	}
-
 	public ScrollWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnCustomScrollChangeListener(CustomScrollListener listener) {
