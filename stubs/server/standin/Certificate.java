@@ -2,7 +2,7 @@
  * Part of the test servers that stand in for the outside services (not a real service): the
  * certificate of the https stand-ins, made at run time with the JDK's keytool for the hosts they
  * serve, and trusted by this JVM through the setting javax.net.ssl.trustStore (the build names
- * the file; when it does not, one is made and the setting pointed at it).
+ * the file).
  */
 package standin;
 
@@ -53,7 +53,7 @@ public class Certificate {
 		} finally {
 			in.close();
 		}
-		trust(keyStore.getCertificate("standin"), dir);
+		trust(keyStore.getCertificate("standin"));
 
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keyStore, PASSWORD);
@@ -63,19 +63,11 @@ public class Certificate {
 	}
 
 	/** Writes the trust store that javax.net.ssl.trustStore names, holding only this certificate. */
-	private static void trust(java.security.cert.Certificate certificate, File dir) throws Exception {
-		String path = System.getProperty("javax.net.ssl.trustStore");
-		if (path == null) {
-			path = new File(dir, "trust.p12").getPath();
-			new File(path).deleteOnExit();
-			System.setProperty("javax.net.ssl.trustStore", path);
-			System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		}
+	private static void trust(java.security.cert.Certificate certificate) throws Exception {
 		KeyStore trustStore = KeyStore.getInstance("PKCS12");
 		trustStore.load(null, PASSWORD);
 		trustStore.setCertificateEntry("standin", certificate);
-		File file = new File(path);
+		File file = new File(System.getProperty("javax.net.ssl.trustStore"));
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		try {

@@ -33,10 +33,6 @@ public class Form {
 		return form;
 	}
 
-	public String get(String name) {
-		return fields.get(name);
-	}
-
 	private void addEncoded(String encoded) {
 		if (encoded == null || encoded.isEmpty()) {
 			return;

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,7 +49,7 @@ abstract class JsonService implements HttpHandler {
 				request = new JSONObject(StandIns.query(exchange));
 			} else if (contentType == null) {
 				// the SDK's JSON bodies: encrypted, not compressed
-				request = new JSONObject(StandIns.body(exchange, false, true));
+				request = new JSONObject(StandIns.body(exchange, true));
 			} else {
 				Form form = Form.ofBody(StandIns.body(exchange), contentType);
 				request = new JSONObject(form.fields);
@@ -71,12 +70,12 @@ abstract class JsonService implements HttpHandler {
 
 	/** A data file of stubs/data. */
 	static JSONObject data(String name) throws IOException {
-		InputStream in = JsonService.class.getResourceAsStream("/" + name);
-		if (in == null) {
+		byte[] bytes = StandIns.dataFile(name);
+		if (bytes == null) {
 			throw new IOException("no data file " + name);
 		}
 		try {
-			return new JSONObject(new String(StandIns.read(in), "UTF-8"));
+			return new JSONObject(new String(bytes, "UTF-8"));
 		} catch (JSONException e) {
 			throw new IOException("data file " + name + ": " + e.getMessage());
 		}

@@ -64,7 +64,7 @@ public class PushServer {
 		StandIns.handle("push-api.example", "/gpns/sender/send.do", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
-					StandIns.answer(exchange, 200, send(new JSONObject(StandIns.body(exchange, false, false))));
+					StandIns.answer(exchange, 200, send(new JSONObject(StandIns.body(exchange, false))));
 				} catch (JSONException e) {
 					StandIns.answer(exchange, 400, "bad request: " + e.getMessage());
 				}

@@ -16,10 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -138,14 +136,17 @@ public class StandIns {
 		return out.toByteArray();
 	}
 
-	/** The request body as text, decrypted (XOR, DecStr's key) and then uncompressed as flagged. */
-	public static String body(HttpExchange exchange, boolean compressed, boolean encrypted) throws IOException {
+	/** A data file of stubs/data, or null when there is none. */
+	public static byte[] dataFile(String name) throws IOException {
+		InputStream in = StandIns.class.getResourceAsStream("/" + name);
+		return in == null ? null : read(in);
+	}
+
+	/** The request body as text, decrypted (XOR, DecStr's key) when flagged: the SDK sends none compressed. */
+	public static String body(HttpExchange exchange, boolean encrypted) throws IOException {
 		byte[] body = body(exchange);
 		if (encrypted) {
 			body = DecStr.decrypt(body);
-		}
-		if (compressed) {
-			body = ZipStr.uncompress(body);
 		}
 		return new String(body, "UTF-8");
 	}
@@ -177,22 +178,6 @@ public class StandIns {
 
 	/** The parameters of the request's query string. */
 	public static Map<String, String> query(HttpExchange exchange) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-			}
-		}
-		return params;
-	}
-
-	private static String decode(String text) {
-		try {
-			return URLDecoder.decode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Form.ofQuery(exchange.getRequestURI().getRawQuery()).fields;
 	}
 }

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,8 +42,6 @@ public class WeatherData {
 
 	/** upload code -> expiry (ms) of the authorisations given */
 	static final Map<String, Long> uploads = new ConcurrentHashMap<String, Long>();
-	/** the user ids given */
-	static final List<String> userIds = new CopyOnWriteArrayList<String>();
 	/** the statistics received */
 	public static final List<JSONObject> statistics = new CopyOnWriteArrayList<JSONObject>();
 	private static final AtomicLong lastUserId = new AtomicLong(860000000000000L);
@@ -107,7 +104,7 @@ public class WeatherData {
 			String[] parts = path.substring(1).replaceFirst("\\.html?$", "").split("/");
 			Object json;
 			if ("appManage".equals(name)) {
-				return encode(appManage(new JSONObject(StandIns.body(exchange, false, true))), true, false);
+				return encode(appManage(new JSONObject(StandIns.body(exchange, true))), true, false);
 			} else if ("weather".equals(name)) {
 				json = weather(parts[2], parts[1], path.startsWith("/cwapidatanew/"));
 			} else if ("media".equals(name)) {
@@ -117,21 +114,21 @@ public class WeatherData {
 			} else if ("news".equals(name)) {
 				json = news(parts[1], parts[2]);
 			} else if ("image".equals(name)) {
-				return bytes(path.substring(path.indexOf('/', 1) + 1));
+				return StandIns.dataFile("weather/" + path.substring(path.indexOf('/', 1) + 1));
 			} else if ("almanac".equals(name)) {
 				json = almanac(parts[1], parts[2], parts[3]);
 			} else if ("climate".equals(name)) {
 				json = climate(parts[2], parts[1]);
 			} else if ("searchCity".equals(name) || "searchArea".equals(name)) {
-				return encode(search(new JSONObject(StandIns.body(exchange, false, true)), "searchArea".equals(name)), true, false);
+				return encode(search(new JSONObject(StandIns.body(exchange, true)), "searchArea".equals(name)), true, false);
 			} else if ("userId".equals(name)) {
-				return StandIns.encode(userId(new JSONObject(StandIns.body(exchange, false, true))), true, false);
+				return StandIns.encode(userId(new JSONObject(StandIns.body(exchange, true))), true, false);
 			} else if ("geo".equals(name)) {
 				return encode(geo(StandIns.query(exchange)), false, false);
 			} else if ("geoIp".equals(name)) {
 				return encode(geoIp(exchange.getRemoteAddress().getAddress().getHostAddress()), true, false);
 			} else {
-				statistics.add(new JSONObject(StandIns.body(exchange, false, true)));
+				statistics.add(new JSONObject(StandIns.body(exchange, true)));
 				return StandIns.encode("success", true, false);
 			}
 			return json == null ? null : encode(json, true, true);
@@ -355,9 +352,7 @@ public class WeatherData {
 		if (!"uuid".equals(request.optString("method")) || request.optString("appKey").length() == 0) {
 			return "error";
 		}
-		String userId = String.valueOf(lastUserId.incrementAndGet());
-		userIds.add(userId);
-		return userId;
+		return String.valueOf(lastUserId.incrementAndGet());
 	}
 
 	/** The city nearest to lon, lat: status "0" and geo {id, name}, else status "1". */
@@ -437,18 +432,12 @@ public class WeatherData {
 	/** A data file of stubs/data/weather as text. */
 	static String data(String name) throws JSONException {
 		try {
-			return new String(bytes(name), "UTF-8");
+			byte[] bytes = StandIns.dataFile("weather/" + name);
+			if (bytes != null) {
+				return new String(bytes, "UTF-8");
+			}
 		} catch (IOException e) {
-			throw new JSONException("no data file " + name);
 		}
-	}
-
-	/** A data file of stubs/data/weather. */
-	static byte[] bytes(String name) throws IOException {
-		InputStream in = WeatherData.class.getResourceAsStream("/weather/" + name);
-		if (in == null) {
-			throw new IOException("no data file " + name);
-		}
-		return StandIns.read(in);
+		throw new JSONException("no data file " + name);
 	}
 }
