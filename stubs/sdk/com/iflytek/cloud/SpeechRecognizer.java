@@ -1,19 +1,15 @@
 /*
- * Stand-in for the iFlytek speech SDK (not served by any registry): the recognizer keeps its
- * parameters and reports through the InitListener that it is ready.
+ * Stand-in for the iFlytek speech SDK (not served by any registry): the recognizer takes its
+ * parameters and reports through the InitListener that it is ready; the recognition itself is
+ * RecognizerDialog's.
  */
 package com.iflytek.cloud;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class SpeechRecognizer {
-	private final Map<String, String> parameters = new HashMap<String, String>();
-
 	private SpeechRecognizer() {
 	}
 
@@ -30,18 +26,12 @@ public class SpeechRecognizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
 		return true;
-	}
-
-	public String getParameter(String key) {
-		return parameters.get(key);
 	}
 
 	public void cancel() {
 	}
 
 	public void destroy() {
-		parameters.clear();
 	}
 }
