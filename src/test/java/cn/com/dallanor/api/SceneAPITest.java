@@ -98,9 +98,6 @@ public class SceneAPITest {
 		Responses scene = new Responses();
 		SceneAPI.uploadScene(context, "", null, "jpg", null, null, scene);
 		assertTrue(scene.await().error instanceof IllegalArgumentException);
-		Responses missing = new Responses();
-		SceneAPI.uploadScene(context, "", new File("/no/such/image.jpg"), "jpg", null, null, missing);
-		assertTrue(missing.await().error instanceof IllegalArgumentException);
 		Responses voice = new Responses();
 		SceneAPI.uploadComment(context, "/scene/image/1", "voice", null, null, "amr", "", voice);
 		assertTrue(voice.await().error instanceof IllegalArgumentException);

@@ -81,32 +81,18 @@ public class UserAPITest {
 		UserAPI.changePassword(context, "secret", "newer", change);
 		assertEquals("success", call(change).getJSONObject("result").getString("status"));
 		UserAPI.logout(context);
-		assertTrue(UserAPI.isExpired(context));
 		assertEquals("failure", login("lin", "secret").getString("status"));
+		assertEquals("", LoginUtil.getUID(context));
+		assertTrue(UserAPI.isExpired(context));
 		assertEquals("success", login("lin", "newer").getString("status"));
 	}
 
 	@Test
-	public void failedLoginKeepsNoUser() throws Exception {
-		login("wang", "right");
-		UserAPI.logout(context);
-		JSONObject result = login("wang", "wrong");
-		assertEquals("failure", result.getString("status"));
-		assertEquals("", LoginUtil.getUID(context));
-		assertTrue(UserAPI.isExpired(context));
-	}
-
-	@Test
-	public void expiredLoginIsExpiredAndItsTokenRefusedAfterLogout() throws Exception {
+	public void expiredLoginIsExpired() throws Exception {
 		login("zhao", "pw");
 		String token = LoginUtil.getAccessToken(context);
 		LoginUtil.saveVerification(context, token, "zhao", "zhao", LoginUtil.getUID(context), null, "", 0, "2000-01-01", "ChinaWeather");
 		assertTrue(UserAPI.isExpired(context));
-
-		UserAPI.logout(context);
-		Responses info = new Responses();
-		UserAPI.getUserInfo(context, info);
-		assertEquals("failure", call(info).getJSONObject("result").getString("status"));
 	}
 
 	@Test

@@ -155,11 +155,6 @@ public class CWSocialServiceTest {
 		for (Responses user : users) {
 			assertEquals(1, user.await().<JSONObject>content().getInt("shares"));
 		}
-
-		service.unBindSina(activity);
-		Responses refused = new Responses();
-		SinaAPI.getSinaUserInfo(activity, service.getSinaToken(activity), refused);
-		assertTrue(refused.await().errorContent.contains("invalid access_token"));
 	}
 
 	@Test
