@@ -95,9 +95,12 @@ public class ZipFilesHttpResponseHandler extends AsyncHttpResponseHandler {
                 entity = new BufferedHttpEntity(temp);
             }
             byte[] responseBody = EntityUtils.toByteArray(entity);
-            // getFirstHeader returns null when the header is absent, and getValue on it then
-            // throws, which the IOException handler does not catch.
-            lengthn = response.getFirstHeader("lengthn").getValue();
+            // Without the header (an error answer) there are no parts: a failure with the status
+            Header header = response.getFirstHeader("lengthn");
+            if (header == null) {
+                throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+            }
+            lengthn = header.getValue();
             List<byte[]> splitBytes = ZipStr.splitByte(responseBody, lengthn);
             result = new ArrayList<String>();
             for (byte[] splitByte : splitBytes) {

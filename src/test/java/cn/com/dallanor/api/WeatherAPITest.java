@@ -179,6 +179,9 @@ public class WeatherAPITest {
 		Responses unauthorised = new Responses();
 		WeatherAPI.getWeather(context, "101010100", "zh_cn", unauthorised);
 		assertEquals(403, ((HttpResponseException) unauthorised.await().error).getStatusCode());
+		Responses several = new Responses();
+		WeatherAPI.getWeathers(context, Arrays.asList("101010100", "101020100"), "zh_cn", several);
+		assertEquals(403, ((HttpResponseException) several.await().error).getStatusCode());
 
 		final Throwable[] failure = new Throwable[1];
 		AsyncClient.get(context, "http://data.dallanor.com.cn/adinews/images/1.png", new JsonHttpResponseHandler(false, false) {
