@@ -111,7 +111,9 @@ public class PushAgentTest {
 		PushAgent pushAgent = PushAgent.getInstance(app);
 		pushAgent.setNotifier(new Notifier(app));
 		pushAgent.enable();
-		startServices(shadowOf(app).getNextStartedService());
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(IntentService.class.getName(), started.getComponent().getClassName());
+		startServices(started);
 
 		JSONObject notification = new JSONObject().put("type", "1").put("id", 7)
 				.put("title", "暴雨预警").put("content", "今夜有暴雨 #1").put("detail", "warning/7");
@@ -166,8 +168,19 @@ public class PushAgentTest {
 		waitFor(closed);
 		waitFor(reconnected);
 
-		// the reader meets the end of the stream, so only the unanswered ping finds the connection dead
+		// the reader meets the end of the stream and stops (a reader still running could yet read
+		// the pong), so only the unanswered ping finds the connection dead
 		connection.socket.shutdownInput();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Thread thread : Thread.getAllStackTraces().keySet()) {
+					if (thread.getName().equals("PN Packet Reader (" + connection.connectionCounterValue + ")")) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		firePingAlarm();
 		waitFor(closed);
 		waitFor(reconnected);
