@@ -139,7 +139,7 @@ public class WeatherAPITest {
 		Responses geo = new Responses();
 		WeatherAPI.getGeo(context, "121.5", "31.2", geo);
 		assertEquals("101020100", geo.await().<JSONObject>content().getJSONObject("geo").getString("id"));
-		Responses.idleUntil(() -> UserIdUtil.getUserId(context) != null);
+		Responses.idleUntil(() -> !UserIdUtil.getUserId(context).isEmpty());
 		assertTrue(UserIdUtil.getUserId(context).matches("[0-9]{15}"));
 
 		Responses byIp = new Responses();
