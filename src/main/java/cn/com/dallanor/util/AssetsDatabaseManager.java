@@ -19,6 +19,8 @@ public class AssetsDatabaseManager {
 
 	private Context context;
 	private Map<String, SQLiteDatabase> databases = new HashMap<String, SQLiteDatabase>();
+	// 每个数据库正被几个调用者使用：最后一个调用者还回时才关闭
+	private Map<String, Integer> users = new HashMap<String, Integer>();
 
 	private AssetsDatabaseManager(Context context) {
 		this.context = context;
@@ -46,6 +48,7 @@ public class AssetsDatabaseManager {
 	public synchronized SQLiteDatabase getDatabase(String dbfile) {
 		SQLiteDatabase db = databases.get(dbfile);
 		if (db != null && db.isOpen()) {
+			users.put(dbfile, users.get(dbfile) + 1);
 			return db;
 		}
 		File file = context.getDatabasePath(dbfile);
@@ -54,10 +57,16 @@ public class AssetsDatabaseManager {
 		}
 		db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		databases.put(dbfile, db);
+		users.put(dbfile, 1);
 		return db;
 	}
 
 	public synchronized void closeDatabase(String dbfile) {
+		Integer count = users.remove(dbfile);
+		if (count != null && count > 1) {
+			users.put(dbfile, count - 1);
+			return;
+		}
 		SQLiteDatabase db = databases.remove(dbfile);
 		if (db != null) {
 			db.close();

@@ -15,7 +15,9 @@ import cn.com.dallanor.http.JsonHttpResponseHandler;
 import cn.com.dallanor.util.AuthorizeUtil;
 import cn.com.dallanor.util.UserIdUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.client.HttpResponseException;
@@ -159,6 +161,21 @@ public class WeatherAPITest {
 		JSONArray aqi = WeatherAPI.parseAQI(context, "50|51");
 		assertEquals("优", aqi.optJSONObject(0).optString("level"));
 		assertEquals("良", aqi.optJSONObject(1).optString("level"));
+	}
+
+	@Test
+	public void decodersServeTwoThreadsAtOnce() throws Exception {
+		List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+		Runnable decode = () -> {
+			for (int i = 0; i < 200; i++) {
+				answers.add(WeatherAPI.parseWeather(context, "00|07", "zh_cn"));
+			}
+		};
+		Thread other = new Thread(decode);
+		other.start();
+		decode.run();
+		other.join();
+		assertEquals(Collections.nCopies(400, "晴|小雨"), answers);
 	}
 
 	@Test
