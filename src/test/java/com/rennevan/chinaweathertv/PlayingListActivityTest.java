@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.rennevan.chinaweathertv.fragment.Fragment_video;
 import com.rennevan.chinaweathertv.utils.ConstantUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -23,19 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.TV)
 public class PlayingListActivityTest {
-	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	private List<MediaPlayer> players;
 
 	@Before
 	public void setUp() throws Exception {
 		Screens.setUp();
-		Screens.videos();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		players = Screens.videos();
 	}
 
 	@Test

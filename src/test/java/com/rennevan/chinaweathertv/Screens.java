@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -96,14 +97,20 @@ public class Screens {
 		return shown.getView();
 	}
 
-	/** Tells the device's media player about the videos the app plays (95 s each, prepared at once). */
-	public static void videos() {
+	/**
+	 * Tells the device's media player about the videos the app plays (95 s each, prepared at once);
+	 * answers the players the app creates from now on, in order.
+	 */
+	public static List<MediaPlayer> videos() {
 		List<String> urls = new ArrayList<String>(Arrays.asList(ConstantUtil.video_item_url1, ConstantUtil.video_item_url2,
 				ConstantUtil.video_item_url3, ConstantUtil.video_item_url4, ConstantUtil.video_item_url5));
 		urls.addAll(Arrays.asList(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.warn_video)));
 		for (String url : urls) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95000, 0));
 		}
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return players;
 	}
 
 	/** Makes the app one built for the given channel (meta-data APP_CHANNEL). */
