@@ -1,11 +1,11 @@
 /*
  * Stand-in for the push server of the SDK's push client (com.telvirix.pn) and its sender service
- * (http://push-api.example/gpns/sender/). get-ip.do answers the address and port of a TCP server
- * on the address the hosts file gives push-api.example. That server speaks the client's
- * '#'-terminated packets (see com.telvirix.pn.packet.Packet): it asks each new connection who is
- * there (push-add), keeps the user id the client answers and gives it the heartbeat interval, and
- * answers each ping with a pong. send.do, the sender call, pushes a notification to every
- * connected client that said who it is.
+ * (http://push-api.example/gpns/sender/). get-ip.do, also served over https, answers the address
+ * and port of a TCP server on the address the hosts file gives push-api.example. That server
+ * speaks the client's '#'-terminated packets (see com.telvirix.pn.packet.Packet): it asks each new
+ * connection who is there (push-add), keeps the user id the client answers and gives it the
+ * heartbeat interval, and answers each ping with a pong. send.do, the sender call, pushes a
+ * notification to every connected client that said who it is.
  */
 package standin;
 
@@ -52,7 +52,7 @@ public class PushServer {
 				}
 			}
 		});
-		StandIns.handle("push-api.example", "/gpns/sender/get-ip.do", new HttpHandler() {
+		Https.handle("push-api.example", "/gpns/sender/get-ip.do", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
 					StandIns.answer(exchange, 200, getIp());

@@ -155,7 +155,7 @@ public class PNConnection extends Connection {
 				public String onRequestFailed(Throwable error, String content) {
 					return null;
 				}
-			}.post(context, "http://push-api.example/gpns/sender/get-ip.do", queryJson.toString(), false,false);
+			}.post(context, "https://push-api.example/gpns/sender/get-ip.do", queryJson.toString(), false,false);
 			if(!CommonUtil.isEmpty(result)){
 				JSONObject resultJson = new JSONObject(result);
 				String status = resultJson.optString("status");

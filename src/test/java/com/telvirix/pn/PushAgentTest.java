@@ -17,12 +17,16 @@ import android.os.Looper;
 
 import cn.com.dallanor.api.PushAgent;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.telvirix.pn.client.IntentService;
 import com.telvirix.pn.client.NotificationService;
 import com.telvirix.pn.client.Notifier;
 import com.telvirix.pn.client.PNManager;
 import com.telvirix.pn.ping.PingManager;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,12 +112,25 @@ public class PushAgentTest {
 
 	@Test
 	public void enableConnectsAndShowsAPushedNotificationThroughTheNotifier() throws Exception {
+		final boolean[] lookupOverHttps = new boolean[1];
+		final HttpHandler getIp = StandIns.handle("push-api.example", "/gpns/sender/get-ip.do", null);
+		StandIns.handle("push-api.example", "/gpns/sender/get-ip.do", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				lookupOverHttps[0] = exchange instanceof HttpsExchange;
+				getIp.handle(exchange);
+			}
+		});
 		PushAgent pushAgent = PushAgent.getInstance(app);
 		pushAgent.setNotifier(new Notifier(app));
 		pushAgent.enable();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(IntentService.class.getName(), started.getComponent().getClassName());
-		startServices(started);
+		try {
+			startServices(started);
+		} finally {
+			StandIns.handle("push-api.example", "/gpns/sender/get-ip.do", getIp);
+		}
+		assertTrue(lookupOverHttps[0]);
 
 		JSONObject notification = new JSONObject().put("type", "1").put("id", 7)
 				.put("title", "暴雨预警").put("content", "今夜有暴雨 #1").put("detail", "warning/7");
