@@ -5,6 +5,7 @@ import cn.com.dallanor.util.Log;
 import com.telvirix.pn.packet.Packet;
 import com.telvirix.pn.util.PacketParserUtils;
 
+import java.io.EOFException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -63,8 +64,8 @@ class PacketReader {
 
 	/**
 	 * Reads one char at a time. The text passed to the parser still ends with '#'. The thread ==
-	 * readThread check ends a stale loop once init() has replaced readThread. End of stream leaves
-	 * the loop without any notification.
+	 * readThread check ends a stale loop once init() has replaced readThread. End of stream is
+	 * reported as a read error.
 	 */
 	private void parsePackets( Thread thread) {
 		try {
@@ -78,6 +79,9 @@ class PacketReader {
 					Log.ceratePNLog("receive date:"+sb.toString());
 					sb.setLength(0);
 				}
+			}
+			if (!done && thread == readThread) {
+				throw new EOFException("PN connection closed by the server");
 			}
 		}
 		catch (Exception e) {

@@ -24,7 +24,11 @@ import com.telvirix.pn.client.IntentService;
 import com.telvirix.pn.client.NotificationService;
 import com.telvirix.pn.client.Notifier;
 import com.telvirix.pn.client.PNManager;
+import com.telvirix.pn.client.packet.PongProvider;
+import com.telvirix.pn.packet.Packet;
 import com.telvirix.pn.ping.PingManager;
+import com.telvirix.pn.provider.PacketProvider;
+import com.telvirix.pn.provider.ProviderManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -185,21 +189,23 @@ public class PushAgentTest {
 		waitFor(closed);
 		waitFor(reconnected);
 
-		// the reader meets the end of the stream and stops (a reader still running could yet read
-		// the pong), so only the unanswered ping finds the connection dead
+		// dropped: the reader meets the end of the stream
 		connection.socket.shutdownInput();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Thread thread : Thread.getAllStackTraces().keySet()) {
-					if (thread.getName().equals("PN Packet Reader (" + connection.connectionCounterValue + ")")) {
-						return false;
-					}
-				}
-				return true;
+		waitFor(closed);
+		waitFor(reconnected);
+
+		// the pong goes unread, so only the unanswered ping finds the connection dead
+		ProviderManager.getInstance().addPacketProvider("5", new PacketProvider() {
+			public Packet parsePacket(String body) {
+				return null;
 			}
 		});
-		firePingAlarm();
-		waitFor(closed);
+		try {
+			firePingAlarm();
+			waitFor(closed);
+		} finally {
+			ProviderManager.getInstance().addPacketProvider("5", new PongProvider());
+		}
 		waitFor(reconnected);
 	}
 
