@@ -30,7 +30,7 @@ public class PingManager {
 	private Set<PingFailedListener> pingFailedListeners = Collections
 			.synchronizedSet(new HashSet<PingFailedListener>());
 	protected volatile long lastSuccessfulPingByTask = -1L;
-	private long lastSuccessfulManualPing = -1L;
+	private volatile long lastSuccessfulManualPing = -1L;
 
 	/**
 	 * The instance registers itself in the map. Only getInstanceFor calls this, under its class
