@@ -130,7 +130,7 @@ public class StatAgent {
 			timelist.add(duration);
 			
 			timeEvent.put(eventId, timelist);
-			startTime.clear();
+			startTime.remove(eventId);
 		}
 
 	}

@@ -76,7 +76,9 @@ public class StatAgentTest {
 		StatAgent.onEvent(app, "share");
 		StatAgent.onEvent(app, "share");
 		StatAgent.onEventBegin(app, "video");
+		StatAgent.onEventBegin(app, "audio");
 		StatAgent.onEventEnd(app, "video");
+		StatAgent.onEventEnd(app, "audio");
 		StatAgent.onPause(app, "svc-1");
 
 		int received = WeatherData.statistics.size();
@@ -94,6 +96,7 @@ public class StatAgentTest {
 		assertEquals("svc-1", page.getString("serviceId"));
 		assertEquals(2, upload.getJSONObject("event").getJSONObject("share").getInt("num"));
 		assertEquals(1, upload.getJSONObject("event").getJSONObject("video").getJSONArray("times").length());
+		assertEquals(1, upload.getJSONObject("event").getJSONObject("audio").getJSONArray("times").length());
 		assertEquals("10", upload.getJSONObject("appTraffic").getString("wifi"));
 		assertEquals(TrafficStatsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
