@@ -252,7 +252,7 @@ public class Weather {
         JSONObject weatherJson = null;
         try {
             weatherJson = new JSONObject(json);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             // 不作处理
         }
         return parseWeather(weatherJson);

@@ -71,6 +71,11 @@ public class WeatherAPITest {
 	}
 
 	@Test
+	public void weatherFromNoTextIsNull() {
+		assertNull(Weather.parseWeather((String) null));
+	}
+
+	@Test
 	public void weatherMediaListsTheCitysVideos() throws Exception {
 		Responses call = new Responses();
 		WeatherAPI.getWeatherMedia(context, "101010100", "zh_cn", call);
