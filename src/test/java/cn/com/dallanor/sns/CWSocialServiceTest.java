@@ -22,6 +22,7 @@ import cn.com.dallanor.sns.api.TencAPI;
 import cn.com.dallanor.sns.auth.AuthListener;
 import cn.com.dallanor.sns.auth.CWSocialService;
 import cn.com.dallanor.sns.auth.Oauth2AccessToken;
+import cn.com.dallanor.sns.util.AuthUtil;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -175,5 +176,19 @@ public class CWSocialServiceTest {
 		assertEquals("Application requires permission to access the Internet",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(heard.error);
+	}
+
+	@Test
+	public void savedTokensExpireWhenTheirLifetimeHasPassed() throws Exception {
+		Bundle values = new Bundle();
+		values.putString("access_token", "t");
+		values.putString("expires_in", "1");
+		AuthUtil.saveSinaToken(activity, values);
+		AuthUtil.saveTencToken(activity, values);
+		assertTrue(service.getSinaToken(activity).isSessionValid());
+		assertTrue(service.getTencToken(activity).isSessionValid());
+		Thread.sleep(1100);
+		assertFalse(service.getSinaToken(activity).isSessionValid());
+		assertFalse(service.getTencToken(activity).isSessionValid());
 	}
 }

@@ -44,6 +44,10 @@ public class Oauth2AccessToken {
 		}
 	}
 
+	public long getExpiresTime() {
+		return mExpiresTime;
+	}
+
 	public void setExpiresTime(long expiresTime) {
 		mExpiresTime = expiresTime;
 	}

@@ -36,6 +36,17 @@ public class AuthUtil {
 	private final static String WEIBO_CACHE = "chinaweather.sns.cache";
 	
 	/**
+	 * 授权返回的有效秒数（expires_in，从现在起）换成保存的绝对过期时间（毫秒），0表示没有过期时间.
+	 * 
+	 * @param bundle bundle对象
+	 */
+	private static long getExpiresTime(Bundle bundle) {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setExpiresIn(bundle.getString("expires_in"));
+		return token.getExpiresTime();
+	}
+	
+	/**
 	 * 保存新浪微博的sharePreferences缓存
 	 * 
 	 * @param context 上下文
@@ -46,9 +57,9 @@ public class AuthUtil {
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_SINA, bundle.getString("access_token"));
-		// Sina stores expires_in as a String while the other services store a long, so Sina must
-		// be read with getString and setExpiresIn.
-		editor.putString(EXPIRESTIME_SINA, bundle.getString("expires_in"));
+		// Sina stores its expiry time as a String while the other services store a long, so Sina
+		// must be read with getString.
+		editor.putString(EXPIRESTIME_SINA, String.valueOf(getExpiresTime(bundle)));
 		editor.putString(UID_SINA, bundle.getString("uid"));
 		// commit writes synchronously, so the token is on disk before the caller's onComplete
 		// runs.
@@ -65,7 +76,7 @@ public class AuthUtil {
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		localToken.setToken(share.getString(ACCESSTOKEN_SINA, null));
 		// A default of "0" gives a token with no expiry value when nothing has been stored.
-		localToken.setExpiresIn(share.getString(EXPIRESTIME_SINA, "0"));
+		localToken.setExpiresTime(Long.parseLong(share.getString(EXPIRESTIME_SINA, "0")));
 		localToken.setSinaUid(share.getString(UID_SINA, null));
 		return localToken;
 	}
@@ -105,9 +116,7 @@ public class AuthUtil {
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_TENC, bundle.getString("access_token"));
-		// Bundle.getLong returns 0 when the key is missing or holds a String, so a string
-		// expires_in is stored as 0.
-		editor.putLong(EXPIRESTIME_TENC, bundle.getLong("expires_in"));
+		editor.putLong(EXPIRESTIME_TENC, getExpiresTime(bundle));
 		editor.putString(OPENID_TENC, bundle.getString("openid"));
 		editor.commit();
 	}
@@ -121,8 +130,6 @@ public class AuthUtil {
 		Oauth2AccessToken localToken = new Oauth2AccessToken();
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		localToken.setToken(share.getString(ACCESSTOKEN_TENC, null));
-		// The stored long is given to setExpiresTime, unlike Sina, which goes through
-		// setExpiresIn.
 		localToken.setExpiresTime(share.getLong(EXPIRESTIME_TENC, 0));
 		localToken.setTencOpenId(share.getString(OPENID_TENC, null));
 		return localToken;
@@ -164,7 +171,7 @@ public class AuthUtil {
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_RENR, bundle.getString("access_token"));
-		editor.putLong(EXPIRESTIME_RENR, bundle.getLong("expires_in"));
+		editor.putLong(EXPIRESTIME_RENR, getExpiresTime(bundle));
 		editor.commit();
 	}
 	
@@ -204,7 +211,7 @@ public class AuthUtil {
 		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_QZONE, bundle.getString("access_token"));
-		editor.putLong(EXPIRESTIME_QZONE, bundle.getLong("expires_in"));
+		editor.putLong(EXPIRESTIME_QZONE, getExpiresTime(bundle));
 		editor.putString(OPENID_QZONE, bundle.getString("openid"));
 		editor.putString(APPID_QZONE, bundle.getString("appid"));
 		editor.commit();
