@@ -302,7 +302,7 @@ public class SceneAPI {
 			}
 		};
 		
-		String url = String.format("http://myspace01.sample-host.example/laud/inspectLauded", CommonUtil.randomInt());
+		String url = String.format("http://myspace0%s.sample-host.example/laud/inspectLauded", CommonUtil.randomInt());
 		AsyncClient.post(context, url, jsonParams.toString(), false, true, jsonHandler);
 			
 	}
