@@ -84,7 +84,7 @@ public class ZipFilesHttpResponseHandler extends AsyncHttpResponseHandler {
         }
     }
 
-    // The body is split by the "lengthn" header, then each part is decrypted if needed and uncompressed
+    // The body is split by the "lengthn" header, then each part is decrypted and uncompressed if needed
     void sendResponseMessage(HttpResponse response) {
         StatusLine status = response.getStatusLine();
         List<String> result = null;
@@ -109,7 +109,9 @@ public class ZipFilesHttpResponseHandler extends AsyncHttpResponseHandler {
                 if (needDecrypt) {
                     splitByte = DecStr.decrypt(splitByte);
                 }
-                splitByte = ZipStr.uncompress(splitByte);
+                if (needUncompress) {
+                    splitByte = ZipStr.uncompress(splitByte);
+                }
                 result.add(new String(splitByte, "UTF-8"));
             }
 
