@@ -94,7 +94,7 @@ public class ZipFilesHttpResponseHandler extends AsyncHttpResponseHandler {
             if (temp != null) {
                 entity = new BufferedHttpEntity(temp);
             }
-            byte[] responseBody = EntityUtils.toByteArray(entity);
+            byte[] responseBody = entity == null ? null : EntityUtils.toByteArray(entity);
             // Without the header (an error answer) there are no parts: a failure with the status
             Header header = response.getFirstHeader("lengthn");
             if (header == null) {
