@@ -80,12 +80,12 @@ public class TrafficStatsService extends Service {
 	 */
 	private static void statsTraffic() {
 		//记录结束时的流量
-		long beforeTraffic = trafficStats.get(currentNetType);
+		Long beforeTraffic = trafficStats.get(currentNetType);
 		// The counter is cumulative since boot, so the delta since the last sample is what this
 		// interval used.
 		endTraffic = TrafficStatsUtil.getMobileTraffic();
 		long currentTraffic = endTraffic - startTraffic;
-		trafficStats.put(currentNetType, currentTraffic + beforeTraffic);
+		trafficStats.put(currentNetType, currentTraffic + (beforeTraffic == null ? 0 : beforeTraffic));
 		// Move the baseline forward so the next call does not count the same bytes twice.
 		startTraffic = endTraffic;
 	}
@@ -105,8 +105,10 @@ public class TrafficStatsService extends Service {
 			jo = new JSONObject();
 			// Bytes are rounded to the nearest K. For example, 1536 bytes gives 1536/1024 + 0.5 =
 			// 2.
-			int wifi = (int)(trafficStats.get("wifi") / 1024f + 0.5);
-			int mobile = (int)(trafficStats.get("mobile") / 1024f + 0.5);
+			Long wifiTraffic = trafficStats.get("wifi");
+			Long mobileTraffic = trafficStats.get("mobile");
+			int wifi = wifiTraffic == null ? 0 : (int)(wifiTraffic / 1024f + 0.5);
+			int mobile = mobileTraffic == null ? 0 : (int)(mobileTraffic / 1024f + 0.5);
 			//如果还在上网，要多估计一点，不然会少
 			if ("wifi".equals(currentNetType)) {
 				// The active type gets 10 K extra to allow for traffic still in progress.

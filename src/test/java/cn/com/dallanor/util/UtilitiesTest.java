@@ -1,0 +1,37 @@
+package cn.com.dallanor.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilitiesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void trafficAskedBeforeTheServiceStartsIsNothing() throws Exception {
+		// a new process: the service has not been created yet
+		Field stats = TrafficStatsService.class.getDeclaredField("trafficStats");
+		stats.setAccessible(true);
+		stats.set(null, new HashMap<String, Long>());
+		JSONObject traffic = TrafficStatsService.getTraffic();
+		assertEquals("0", traffic.getString("wifi"));
+		assertEquals("0", traffic.getString("mobile"));
+	}
+}
