@@ -178,8 +178,9 @@ public class StatisticUtil {
 		try {
 			returnJson = new JSONObject();
 			JSONObject jsonLocation = new JSONObject();
-			String country = districkId.substring(0, 3);
-			String province = districkId.substring(0, 5);	
+			boolean hasDistrict = districkId != null && districkId.length() >= 5;
+			String country = hasDistrict ? districkId.substring(0, 3) : "";
+			String province = hasDistrict ? districkId.substring(0, 5) : "";	
 			
 			longitude = CommonUtil.formatCoord(longitude);
 			latitude = CommonUtil.formatCoord(latitude);

@@ -34,4 +34,11 @@ public class UtilitiesTest {
 		assertEquals("0", traffic.getString("wifi"));
 		assertEquals("0", traffic.getString("mobile"));
 	}
+
+	@Test
+	public void coordinatesAreKeptWithoutADistrict() throws Exception {
+		JSONObject location = StatisticUtil.getLocation("116.5", "39.5", "");
+		assertEquals("116.5000000", location.getJSONObject("location").getString("long"));
+		assertEquals("", location.getString("provinceId"));
+	}
 }
