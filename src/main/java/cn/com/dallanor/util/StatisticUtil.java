@@ -67,9 +67,9 @@ public class StatisticUtil {
 		final String mmsTopPackage = "com.android.mms";
 		final String fetionTopPackage = "com.hy.minifetion";
 		final String phoneTopPackage ="com.android.phone";
-		String runningPackageName =runningTask.get(0).baseActivity.getPackageName();
-		String recentPackageName=recentTask.get(0).baseIntent.getComponent().getPackageName();
-		String topPackageName=runningTask.get(0).topActivity.getPackageName();
+		String runningPackageName =runningTask.isEmpty() ? null : runningTask.get(0).baseActivity.getPackageName();
+		String recentPackageName=recentTask.isEmpty() || recentTask.get(0).baseIntent.getComponent() == null ? null : recentTask.get(0).baseIntent.getComponent().getPackageName();
+		String topPackageName=runningTask.isEmpty() ? null : runningTask.get(0).topActivity.getPackageName();
 		
 		Log.createAPPSTATUSLog("runningPackageName:"+runningPackageName+"--recentPackageName:"+recentPackageName+"--topPackageName:"+topPackageName);
 

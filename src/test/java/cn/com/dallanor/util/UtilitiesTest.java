@@ -41,4 +41,9 @@ public class UtilitiesTest {
 		assertEquals("116.5000000", location.getJSONObject("location").getString("long"));
 		assertEquals("", location.getString("provinceId"));
 	}
+
+	@Test
+	public void noTaskIsNotForeground() {
+		assertFalse(StatisticUtil.isAppOnForeground(context));
+	}
 }
