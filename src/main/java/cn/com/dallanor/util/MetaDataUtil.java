@@ -75,7 +75,7 @@ public class MetaDataUtil {
 		if (!CommonUtil.isEmpty(metaData)) {
 			try {
 				JSONObject json = new JSONObject(metaData);
-				itemValue = json.optJSONObject("profile").optString(itemName);
+				itemValue = json.getJSONObject("profile").optString(itemName);
 			} catch (JSONException e) {
 			}
 		}

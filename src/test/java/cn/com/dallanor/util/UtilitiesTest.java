@@ -36,6 +36,12 @@ public class UtilitiesTest {
 	}
 
 	@Test
+	public void metaDataWithoutProfileHasNoVersion() {
+		MetaDataUtil.saveMetaData(context, "{framework:{title:'天气'}}");
+		assertEquals("", MetaDataUtil.getVersion(context));
+	}
+
+	@Test
 	public void coordinatesAreKeptWithoutADistrict() throws Exception {
 		JSONObject location = StatisticUtil.getLocation("116.5", "39.5", "");
 		assertEquals("116.5000000", location.getJSONObject("location").getString("long"));
