@@ -160,10 +160,10 @@ public class DeviceUtil {
             if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
             	//中国移动
             	Operator = 1;
-            } else if (IMSI.equals("46001")) {
+            } else if (IMSI.equals("46001") || IMSI.equals("46006") || IMSI.equals("46009")) {
             	//中国联通
             	Operator = 2;
-            } else if (IMSI.equals("46003")) {
+            } else if (IMSI.equals("46003") || IMSI.equals("46005") || IMSI.equals("46011")) {
             	//中国电信
             	Operator = 3;
             }
@@ -283,7 +283,8 @@ public class DeviceUtil {
 		String netType = UNKNOWN;
 		boolean netEnabled = isNetworkAvailable(context);
 		if (netEnabled) {
-			boolean wifiEnabled = isWifiEnabled(context);
+			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			boolean wifiEnabled = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 			if (wifiEnabled) {
 				netType = WIFI;
 			} else {

@@ -71,6 +71,8 @@ public class StatAgentTest {
 	@Test
 	public void pagesEventsAndTrafficAreUploadedOnceTheAppIsInTheBackground() throws Exception {
 		UserIdUtil.saveUserIdAll(app, "123456789012345");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		StatAgent.onResume(activity);
 		runStartedService(null);
 		StatAgent.onEvent(app, "share");

@@ -25,6 +25,21 @@ public class UtilitiesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
+	public void netTypeIsTheActiveConnectionAndEachCarrierCodeIsKnown() {
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+						true, NetworkInfo.State.CONNECTED));
+		assertEquals(DeviceUtil.MOBILE, DeviceUtil.getNetType(context));
+
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimOperator("46006");
+		assertEquals(2, DeviceUtil.getOperatorId(context));
+		shadowOf(telephony).setSimOperator("46011");
+		assertEquals(3, DeviceUtil.getOperatorId(context));
+	}
+
+	@Test
 	public void trafficAskedBeforeTheServiceStartsIsNothing() throws Exception {
 		// a new process: the service has not been created yet
 		Field stats = TrafficStatsService.class.getDeclaredField("trafficStats");
