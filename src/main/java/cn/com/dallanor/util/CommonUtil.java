@@ -190,7 +190,7 @@ public class CommonUtil {
 	public static String convertToHexString(byte[] data){
 		StringBuffer strBuffer = new StringBuffer();
 		for(int i=0;i<data.length;++i){
-			strBuffer.append(Integer.toHexString(0xff&data[i]));
+			strBuffer.append(String.format("%02x", 0xff&data[i]));
 		}
 		return strBuffer.toString();	
 	}

@@ -25,6 +25,11 @@ public class UtilitiesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
+	public void hexStringKeepsTwoDigitsPerByte() {
+		assertEquals("0a00ff", CommonUtil.convertToHexString(new byte[] {10, 0, -1}));
+	}
+
+	@Test
 	public void netTypeIsTheActiveConnectionAndEachCarrierCodeIsKnown() {
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
