@@ -90,7 +90,7 @@ public class CommonUtil {
 	public static String formatCoord(String res) {
 		String returnStr = "";
 		try {
-			float value = Float.parseFloat(res);
+			double value = Double.parseDouble(res);
 			returnStr = String.format("%.7f", value);
 		} catch (Exception e) {
 
