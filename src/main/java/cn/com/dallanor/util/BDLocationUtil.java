@@ -32,12 +32,12 @@ public abstract class BDLocationUtil {
 					@Override
 					public void onReceiveLocation(BDLocation location) {
 						if (location != null) {
+							locationClient.stop(); // 收到定位结果后，停止定位
 							int locType = location.getLocType();
 							if (locType == BDLocation.TypeNetWorkLocation
-									|| locType == TypeCacheLocation) { // 网络定位或缓存定位成功后，停止定位
+									|| locType == TypeCacheLocation) { // 网络定位或缓存定位成功
 								double latitude = location.getLatitude(); // 纬度
 								double longitude = location.getLongitude();// 经度
-								locationClient.stop();
 								Log.ceratePNLog("lat:" + latitude + "---lon:"
 										+ longitude);
 								BDLocationUtil.this.onReceiveLocation();
