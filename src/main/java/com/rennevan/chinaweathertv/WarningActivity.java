@@ -106,13 +106,12 @@ public class WarningActivity extends BaseActivity implements BackInterfaceListen
 
 		WarningInfo warningInfo = null;
 		try {
-			// A missing extra or an empty list throws at get(0); a null list is caught below,
-			// while an empty list throws IndexOutOfBoundsException, which is not caught.
+			// With a missing extra or an empty list warningInfo stays null, which is caught below.
 			mlist = (List<WarningInfo>) getIntent().getSerializableExtra(
 					"warnlist");
-			warningInfo = mlist.get(0);
 			String parseWarningtxt = "";
 			if (mlist != null && mlist.size() > 0) {
+				warningInfo = mlist.get(0);
 				String w4 = warningInfo.getW4();
 				String w6 = warningInfo.getW6();
 				// 预警视频地址，无法播放时隐藏视频区域

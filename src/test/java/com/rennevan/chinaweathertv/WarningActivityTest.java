@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennevan.chinaweathertv.entity.WarningInfo;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -77,5 +80,11 @@ public class WarningActivityTest {
 		WeatherTvUIActivity main = Screens.mainScreen();
 		assertEquals("101250101000", ChinaWeatherTV.getApplicationInstance().getCityid());
 		assertEquals(View.GONE, main.findViewById(R.id.warnlayout).getVisibility());
+	}
+
+	@Test
+	public void anEmptyWarningListOpensTheScreenWithoutAWarning() {
+		WarningActivity warning = Screens.open(WarningActivity.class, new Intent().putExtra("warnlist", new ArrayList<WarningInfo>()));
+		assertEquals("", Screens.text(warning, R.id.weaning_title));
 	}
 }
