@@ -2,9 +2,13 @@ package com.rennevan.chinaweathertv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.rennevan.chinaweathertv.video.InternetVideoDemo;
@@ -18,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.TV)
@@ -40,5 +47,19 @@ public class TestNetWorkActivityTest {
 
 		InternetVideoDemo demo = Robolectric.buildActivity(InternetVideoDemo.class).setup().pause().stop().destroy().get();
 		assertTrue(demo.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void theVideoDemoPlaysItsFile() {
+		String file = Environment.getExternalStorageDirectory() + "/lianbo_h264.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(95000, 0));
+		InternetVideoDemo demo = Robolectric.buildActivity(InternetVideoDemo.class).setup().get();
+		MediaPlayer player = new MediaPlayer();
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ReflectionHelpers.setField(demo, "mediaPlayer", player);
+		ReflectionHelpers.setField(demo, "surfaceView", new SurfaceView(demo));
+		ReflectionHelpers.callInstanceMethod(demo, "play");
+		Screens.idle();
+		assertTrue(player.isPlaying());
 	}
 }

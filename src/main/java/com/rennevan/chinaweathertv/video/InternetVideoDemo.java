@@ -70,11 +70,12 @@ public class InternetVideoDemo extends Activity implements View.OnClickListener 
 			mediaPlayer.setDataSource(Environment.getExternalStorageDirectory()
 					+ "/" + "lianbo_h264.mp4");
 			mediaPlayer.setDisplay(surfaceView.getHolder());
-			// start is called right after prepareAsync, before preparation has finished; any
-			// exception is swallowed silently.
-			mediaPlayer.prepareAsync();
+			// prepare returns once the file is ready, so start may follow at once; any exception
+			// is only printed.
+			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
