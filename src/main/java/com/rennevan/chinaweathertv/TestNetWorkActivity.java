@@ -107,12 +107,20 @@ public class TestNetWorkActivity extends Activity implements BackInterfaceListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_test);
 		
-		ImageView img = (ImageView) findViewById(R.id.testImg);
-		String url = "http://media.example/iphone/lianbo_iphone.mp4";
-		// Builds an 800 by 600 thumbnail from a remote video on the main thread, so onCreate waits
-		// for the network.
-		Bitmap map = CommonUtil.createVideoThumbnail(url, 800, 600);
-		img.setImageBitmap(map);
+		final ImageView img = (ImageView) findViewById(R.id.testImg);
+		final String url = "http://media.example/iphone/lianbo_iphone.mp4";
+		// Builds an 800 by 600 thumbnail from a remote video on a worker thread and shows it on
+		// the main thread, so onCreate does not wait for the network.
+		new Thread(new Runnable() {
+			public void run() {
+				final Bitmap map = CommonUtil.createVideoThumbnail(url, 800, 600);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						img.setImageBitmap(map);
+					}
+				});
+			}
+		}).start();
 		getData();
 
 	}

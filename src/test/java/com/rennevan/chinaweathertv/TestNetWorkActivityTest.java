@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,8 +41,11 @@ public class TestNetWorkActivityTest {
 		// the device's part: the first frame of the remote video
 		Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.RGB_565);
 		ShadowMediaMetadataRetriever.addFrame("http://media.example/iphone/lianbo_iphone.mp4", new HashMap<String, String>(), 1, frame);
-		TestNetWorkActivity test = Robolectric.buildActivity(TestNetWorkActivity.class).setup().pause().stop().destroy().get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) test.findViewById(R.id.testImg)).getDrawable()).getBitmap();
+		ActivityController<TestNetWorkActivity> test = Robolectric.buildActivity(TestNetWorkActivity.class).setup();
+		ImageView img = (ImageView) test.get().findViewById(R.id.testImg);
+		Screens.await(() -> img.getDrawable() != null);
+		test.pause().stop().destroy();
+		Bitmap shown = ((BitmapDrawable) img.getDrawable()).getBitmap();
 		assertEquals(640, shown.getWidth());
 		assertEquals(360, shown.getHeight());
 
