@@ -43,6 +43,16 @@ public class WelcomeActivity extends BaseActivity{
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 	}
+
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	protected void onRestart() {
+		super.onRestart();
+		handler.post(new TimerRunnable());
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
