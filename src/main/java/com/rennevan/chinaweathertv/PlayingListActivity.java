@@ -388,11 +388,11 @@ public class PlayingListActivity extends BaseActivity {
 	};
 	@Override
 	public void onPause() {
-		// The position is saved only when playing; stop() means play() must reset and prepare
-		// again before the player can restart.
+		// The position is saved only when playing; pause() lets the play button start the player
+		// again where it was.
 		if (mediaPlayer1.isPlaying()) {
 			postion = mediaPlayer1.getCurrentPosition();
-			mediaPlayer1.stop();
+			mediaPlayer1.pause();
 		}
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);

@@ -2,6 +2,7 @@ package com.rennevan.chinaweathertv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,9 +20,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +87,17 @@ public class PlayingListActivityTest {
 		main.findViewById(R.id.warnlayout).performClick();
 		WarningActivity warning = Screens.open(WarningActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(View.GONE, warning.findViewById(R.id.weaning_videoView).getVisibility());
+	}
+
+	@Test
+	public void playGoesOnAfterTheScreenWasLeft() {
+		ActivityController<PlayingListActivity> screen = Robolectric.buildActivity(PlayingListActivity.class, new Intent().putExtra("order", 0)).setup();
+		MediaPlayer player = players.get(players.size() - 1);
+		shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		Screens.await(() -> player.isPlaying());
+		screen.pause().resume();
+		screen.get().findViewById(R.id.pre).performClick();
+		assertTrue(player.isPlaying());
 	}
 }
