@@ -272,7 +272,7 @@ public class PlayingListActivity extends BaseActivity {
 		return s;
 	}
 
-	public void play() throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+	public synchronized void play() throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
 		surface1.setZOrderOnTop(false);
 		surface1.getHolder().setKeepScreenOn(true);
 		surface1.getHolder().addCallback(new SurfaceViewLis());
@@ -313,7 +313,7 @@ public class PlayingListActivity extends BaseActivity {
 				progressBar2.setVisibility(View.GONE);
 			}
 		});
-		new Thread(new PalyRunable()).start();
+		new PalyRunable().run();
 	}
 
 	Runnable updateThread = new Runnable() {

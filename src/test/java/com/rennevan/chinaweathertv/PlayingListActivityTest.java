@@ -14,9 +14,12 @@ import android.widget.ListView;
 import com.rennevan.chinaweathertv.fragment.Fragment_video;
 import com.rennevan.chinaweathertv.utils.ConstantUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +35,17 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = Screens.TV)
 public class PlayingListActivityTest {
 	private List<MediaPlayer> players;
+	private final Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
 
 	@Before
 	public void setUp() throws Exception {
 		Screens.setUp();
 		players = Screens.videos();
+	}
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(uncaught);
 	}
 
 	@Test
@@ -99,5 +108,23 @@ public class PlayingListActivityTest {
 		screen.pause().resume();
 		screen.get().findViewById(R.id.pre).performClick();
 		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void quickTapsPlayTheLastVideoTapped() throws InterruptedException {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		PlayingListActivity list = Screens.open(PlayingListActivity.class, new Intent().putExtra("order", 0));
+		MediaPlayer player = players.get(players.size() - 1);
+		shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+		ListView videos = (ListView) list.findViewById(R.id.listView1);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(videos).performItemClick(i % 5);
+		}
+		shadowOf(videos).performItemClick(2);
+		Thread.sleep(1000);
+		Screens.await(() -> player.isPlaying());
+		assertEquals(DataSource.toDataSource(ConstantUtil.video_item_url5), shadowOf(player).getDataSource());
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 }
