@@ -472,7 +472,7 @@ public class PlayingListActivity extends BaseActivity {
 		// is released.
 		isPrepare=true;
 
-		handler.removeCallbacks(updateThread);
+		handler.removeCallbacksAndMessages(null);
 		if(mediaPlayer1.isPlaying()){
 			mediaPlayer1.stop();
 		}else{
