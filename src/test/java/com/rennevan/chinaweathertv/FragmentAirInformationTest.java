@@ -94,4 +94,28 @@ public class FragmentAirInformationTest {
 			StandIns.handle("data.dallanor.com.cn", "/adinews/", news);
 		}
 	}
+
+	@Test
+	public void aFailedArticleEndsItsLoading() throws Exception {
+		HttpHandler[] news = new HttpHandler[1];
+		news[0] = StandIns.handle("data.dallanor.com.cn", "/adinews/", exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("/news/1.html")) {
+				news[0].handle(exchange);
+			} else {
+				StandIns.answer(exchange, 503, "down");
+			}
+		});
+		try {
+			WeatherTvUIActivity main = Screens.mainScreen();
+			main.findViewById(R.id.button4).performClick();
+			ListView list = (ListView) Screens.shown(main, Fragment_AirInformation.class).findViewById(R.id.listView1);
+			Screens.await(() -> list.getAdapter() != null);
+			shadowOf(list).performItemClick(1);
+			Screens.shown(main, Fragment_ConsultContent.class);
+			assertEquals(View.VISIBLE, main.findViewById(R.id.progress).getVisibility());
+			Screens.await(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
+		} finally {
+			StandIns.handle("data.dallanor.com.cn", "/adinews/", news[0]);
+		}
+	}
 }

@@ -149,6 +149,7 @@ public class Fragment_ConsultContent extends Fragment implements
 
 	@Override
 	public void failureBack(int taskId, Throwable error) {
+		mNoticeListener.OnNewsContentEndLoading();
 	}
 
 	public ConsultContent getmConsultContent() {
