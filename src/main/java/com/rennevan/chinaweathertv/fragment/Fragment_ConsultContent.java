@@ -95,7 +95,7 @@ public class Fragment_ConsultContent extends Fragment implements
 		float webcontent = contentWeb.getContentHeight()
 				* contentWeb.getScale();
 		float webnow = contentWeb.getHeight() + contentWeb.getScrollY();
-		return (webcontent == webnow);
+		return (webcontent - webnow < 1);
 	}
 
 	private boolean webIsScrolledTop() {
