@@ -459,6 +459,7 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		release();
 		mediaPlayer1.release();
 		super.onDestroy();
