@@ -164,10 +164,9 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		
 		view = inflater.inflate(R.layout.video_videovew, container, false);
-		// Views, listeners and the player are set up only while surface1 is still null, so a
-		// repeat call with the same instance keeps the first view references. The background
-		// bitmaps below are reloaded on every call.
-		if(surface1==null&&view!=null){
+		// Views and listeners are set up on every new view; the player is created once and kept
+		// for the views that follow. The background bitmaps below are reloaded on every call.
+		if(view!=null){
 			surface1 = (SurfaceView) view.findViewById(R.id.surface1);
 	
 		start = (Button) view.findViewById(R.id.start);
@@ -231,7 +230,9 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 			}
 		});
 		
-		mediaPlayer1 = new MediaPlayer();
+		if(mediaPlayer1==null){
+			mediaPlayer1 = new MediaPlayer();
+		}
 	
 		mediaPlayer1.setOnCompletionListener(this);
 		 

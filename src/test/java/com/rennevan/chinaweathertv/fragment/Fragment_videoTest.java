@@ -2,6 +2,7 @@ package com.rennevan.chinaweathertv.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -36,6 +37,20 @@ public class Fragment_videoTest {
 	private static View videoTab(WeatherTvUIActivity main) {
 		main.findViewById(R.id.button3).performClick();
 		return Screens.shown(main, Fragment_video.class);
+	}
+
+	@Test
+	public void aRecreatedViewPlaysFromItsOwnButton() {
+		WeatherTvUIActivity main = Screens.mainScreen();
+		videoTab(main);
+		for (Fragment fragment : main.getFragmentManager().getFragments()) {
+			if (fragment instanceof Fragment_video) {
+				main.getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitNow();
+			}
+		}
+		Screens.shown(main, Fragment_video.class).findViewById(R.id.pre).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Screens.await(() -> players.get(0).isPlaying());
 	}
 
 	@Test
