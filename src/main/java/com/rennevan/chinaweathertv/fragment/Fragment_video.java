@@ -390,9 +390,9 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 				mHandler.sendEmptyMessage(PALY_START);
 			}
 		});
-		// prepareAsync is called from a new thread, so prepare errors cannot reach the callers'
-		// try/catch blocks.
-		new Thread(new PalyRunable()).start();
+		// prepareAsync runs here on the caller's thread, after the reset and setDataSource above,
+		// so no later reset can come between them.
+		new PalyRunable().run();
 
 	}
 	private class PalyRunable implements Runnable{
