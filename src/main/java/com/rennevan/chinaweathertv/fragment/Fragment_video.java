@@ -126,18 +126,10 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 				}, 100);
 				break;
 			case 2:
-				// stop() runs on a worker thread here, while the reset() in the else branch runs
-				// on this thread, so the two paths finish at different times.
+				// stop() and reset() both run on this thread, like every other call on the player.
 				if(mediaPlayer1.isPlaying()){
-					new Thread(new Runnable() {
-						
-						@Override
-						public void run() {
-							mediaPlayer1.pause();
-							mediaPlayer1.stop();
-						}
-					}).start();
-					
+					mediaPlayer1.pause();
+					mediaPlayer1.stop();
 				}else{
 					mediaPlayer1.reset();
 				}
