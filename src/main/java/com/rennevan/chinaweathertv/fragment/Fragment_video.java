@@ -29,7 +29,6 @@ import com.rennevan.chinaweathertv.utils.ImageCompress;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -238,19 +237,19 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 		}
 		// Sizes come from the layouts before they are measured, so ImageCompress.getimage may get
 		// 0 for height and width here.
-		WeakReference<Bitmap> weakBitmap=new WeakReference<Bitmap>(ImageCompress.getimage(getResources(), R.drawable.imagevideo1, imagevideo1.getHeight(), imagevideo1.getWidth()));
-		imagevideo1.setBackgroundDrawable(new BitmapDrawable(weakBitmap.get()));
+		Bitmap weakBitmap=ImageCompress.getimage(getResources(), R.drawable.imagevideo1, imagevideo1.getHeight(), imagevideo1.getWidth());
+		imagevideo1.setBackgroundDrawable(new BitmapDrawable(weakBitmap));
 		 
-		WeakReference<Bitmap> weakBitmap1=new WeakReference<Bitmap>(ImageCompress.getimage(getResources(), R.drawable.imagevideo2, imagevideo2.getHeight(), imagevideo2.getWidth()));
-		imagevideo2.setBackgroundDrawable(new BitmapDrawable(weakBitmap1.get()));
-		 
-		
-		WeakReference<Bitmap> weakBitmap2=new WeakReference<Bitmap>(ImageCompress.getimage(getResources(), R.drawable.imagevideo3, imagevideo3.getHeight(), imagevideo3.getWidth()));
-		imagevideo3.setBackgroundDrawable(new BitmapDrawable(weakBitmap2.get()));
+		Bitmap weakBitmap1=ImageCompress.getimage(getResources(), R.drawable.imagevideo2, imagevideo2.getHeight(), imagevideo2.getWidth());
+		imagevideo2.setBackgroundDrawable(new BitmapDrawable(weakBitmap1));
 		 
 		
-		WeakReference<Bitmap> weakBitmap3=new WeakReference<Bitmap>(ImageCompress.getimage(getResources(), R.drawable.imagevideo4, imagevideo4.getHeight(), imagevideo4.getWidth()));
-		imagevideo4.setBackgroundDrawable(new BitmapDrawable(weakBitmap3.get()));
+		Bitmap weakBitmap2=ImageCompress.getimage(getResources(), R.drawable.imagevideo3, imagevideo3.getHeight(), imagevideo3.getWidth());
+		imagevideo3.setBackgroundDrawable(new BitmapDrawable(weakBitmap2));
+		 
+		
+		Bitmap weakBitmap3=ImageCompress.getimage(getResources(), R.drawable.imagevideo4, imagevideo4.getHeight(), imagevideo4.getWidth());
+		imagevideo4.setBackgroundDrawable(new BitmapDrawable(weakBitmap3));
 		 
 		return view;
 
