@@ -228,7 +228,7 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 		mediaPlayer1.setOnCompletionListener(this);
 		 
 		surface1.getHolder().setKeepScreenOn(true);//保持屏幕常亮
-		surface1.getHolder().addCallback(new SurfaceViewLis());
+		surface1.getHolder().addCallback(surfaceViewLis);
 		surface1.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
 		start.setOnClickListener(this);
@@ -321,6 +321,7 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 
 	}
 
+	private SurfaceViewLis surfaceViewLis = new SurfaceViewLis();
 	View view;
 	private String mPageName =getClass().getName();
 
@@ -349,9 +350,8 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 		surface1.setZOrderOnTop(false);
 		surface1.getHolder().setKeepScreenOn(true);
 		
-		// Each call adds another empty SurfaceViewLis to the holder, so callbacks pile up over
-		// repeated plays.
-		surface1.getHolder().addCallback(new SurfaceViewLis());
+		// The holder keeps a callback once, so repeated plays add no more.
+		surface1.getHolder().addCallback(surfaceViewLis);
 		surface1.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		// Removes the placeholder so the video frames show through the surface.
 		surface1.setBackgroundResource(0);
