@@ -246,6 +246,7 @@ public class Fragment_AirInformation extends Fragment implements View.OnClickLis
 
 	@Override
 	public void failureBack(int taskId, Throwable error) {
+		mNoticeListener.OnNewsEndLoading();
 	}
 
 	public OnItemBarFocusListener getmOnItemBarFocusListener() {
