@@ -53,7 +53,9 @@ public class Fragment_AirInformation extends Fragment implements View.OnClickLis
 		mcon = getActivity();
 		listView = (ListView) view.findViewById(R.id.listView1);
 		imageView4 = (ImageView) view.findViewById(R.id.imageView4);
-		mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
 		listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
