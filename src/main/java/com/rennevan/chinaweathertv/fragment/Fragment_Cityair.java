@@ -637,11 +637,11 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 			ssb.delete(0, ssb.length());
 			ssb.append(no2Span);
 			ssb.append(" :  ");
+			mFlipperView3.textView6.setText(ssb);
 			ssb.delete(0, ssb.length());
 			ssb.append(so2Span);
 			ssb.append(" :  ");
 			mFlipperView3.textView_pm10.setText("PM10 :  ");
-			mFlipperView3.textView6.setText(ssb);
 			mFlipperView3.textView8.setText(ssb);
 			mFlipperView3.textViewPM25.setText("PM2.5 :  ");
 			mFlipperView3.textView2.setText(getString(R.string.main3_city_noair));
