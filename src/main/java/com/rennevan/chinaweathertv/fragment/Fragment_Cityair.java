@@ -237,7 +237,8 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 
 						// Moves focus to the middle city row. Returning false lets normal left-key
 						// handling continue as well.
-						listView.requestFocus(listmap.size() / 2);
+						listView.setSelection(listmap.size() / 2);
+						listView.requestFocus();
 					}
 				}
 
