@@ -125,12 +125,15 @@ public class ChangeCityActivity extends BaseActivity implements
 		// back from the cache; it is applied only if the cache returned it.
 		if (ChinaWeatherTV.getApplicationInstance().getBackGround() == null)
 		{
-			ChinaWeatherTV
-					.getApplicationInstance()
-					.getCache()
-					.put(R.drawable.set_index_bg2,
-							ImageCompress.getimage(getResources(),
-									R.drawable.set_index_bg2));
+			Bitmap bitmap = ImageCompress.getimage(getResources(),
+					R.drawable.set_index_bg2);
+			if (bitmap != null)
+			{
+				ChinaWeatherTV
+						.getApplicationInstance()
+						.getCache()
+						.put(R.drawable.set_index_bg2, bitmap);
+			}
 			if (ChinaWeatherTV.getApplicationInstance().getCache()
 					.get(R.drawable.set_index_bg2) != null)
 			{

@@ -108,9 +108,12 @@ public class ChinaWeatherTV extends Application {
 			bgId=R.drawable.bg_fine_gale;
 		}
 		// Each resource id is decoded once and reused afterwards; a null returned by getimage is
-		// stored as nothing, so the next call decodes again.
+		// not stored, so the next call decodes again.
 		if(ChinaWeatherTV.getApplicationInstance().getCache().get(bgId) == null){
-			ChinaWeatherTV.getApplicationInstance().getCache().put(bgId, ImageCompress.getimage(getResources(), bgId));
+			Bitmap bitmap = ImageCompress.getimage(getResources(), bgId);
+			if(bitmap != null){
+				ChinaWeatherTV.getApplicationInstance().getCache().put(bgId, bitmap);
+			}
 		}
 		// Read back from the cache rather than returning the decoded bitmap, so the caller gets
 		// whatever the cache holds for this id.

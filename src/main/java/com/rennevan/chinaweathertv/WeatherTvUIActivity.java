@@ -645,7 +645,10 @@ public class WeatherTvUIActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout main = (RelativeLayout) findViewById(R.id.main);
         LruCache<Integer, Bitmap> cache = ChinaWeatherTV.getApplicationInstance().getCache();
         if (cache.get(bg[0]) == null) {
-            cache.put(bg[0], ImageCompress.getimage(getResources(), bg[0]));
+            Bitmap bitmap = ImageCompress.getimage(getResources(), bg[0]);
+            if (bitmap != null) {
+                cache.put(bg[0], bitmap);
+            }
         }
         ChinaWeatherTV.getApplicationInstance().setBgId(bg[0]);
         if (cache.get(bg[0]) != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,4 +127,14 @@ public class ChangeCityActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(ChangeCityActivity.CITYMANAGER_RESULTCODE, shadowOf(screen).getResultCode());
 	}
+
+	@Test
+	public void aBackgroundThatDoesNotDecodeLeavesTheBundledOne() {
+		// an xml drawable: the image decoder answers null for it, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ChinaWeatherTV.getApplicationInstance().setBgId(R.drawable.welcome_bg);
+		ChangeCityActivity again = Screens.open(ChangeCityActivity.class, null);
+		assertTrue(again.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
+	}
+
 }
