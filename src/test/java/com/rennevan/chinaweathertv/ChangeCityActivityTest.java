@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennevan.chinaweathertv.sqlite.DBOperation;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,4 +140,13 @@ public class ChangeCityActivityTest {
 		assertTrue(again.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
 	}
 
+	@Test
+	public void readingTheSavedCitiesLeavesNoCursorOpen() {
+		DBOperation cities = DBOperation.getInstance(screen);
+		ShadowCloseGuard.reset();
+		assertEquals(3, cities.getcity().size());
+		assertEquals(3, cities.getcitycount());
+		assertEquals(1, cities.getcitycount("101010100"));
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
+	}
 }

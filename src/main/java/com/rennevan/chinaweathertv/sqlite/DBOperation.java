@@ -55,8 +55,10 @@ public class DBOperation {
 				listmap.add(htc);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return listmap;
 		} else {
+			cursor.close();
 			return listmap;
 		}
 
@@ -78,7 +80,9 @@ public class DBOperation {
 	public int getcitycount() {
 		Cursor cursor = newsDB.query(DBHelper.CITY_TABLE,
 				CityOrderColumn.PROJECTION, null, null, null, null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	/**
@@ -89,7 +93,9 @@ public class DBOperation {
 		String[] selectionArgs = { CITYID };
 		Cursor cursor = newsDB.query(DBHelper.CITY_TABLE,
 				CityOrderColumn.PROJECTION, selection, selectionArgs, null, null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
