@@ -1,5 +1,6 @@
 package com.rennevan.chinaweathertv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennevan.chinaweathertv.entity.WarningInfo;
+import com.rennevan.chinaweathertv.utils.WeatherEnCode;
 
 import java.util.List;
 
@@ -133,5 +135,13 @@ public class WeatherTvUIActivityTest {
 		// three saved cities and the row that adds one
 		assertEquals(4, cities.getAdapter().getCount());
 		Screens.await(() -> Screens.text(main, R.id.updatetime).length() > 0);
+	}
+
+	@Test
+	public void fogWithAStrongWindTakesTheWindyOvercastPictures() {
+		WeatherEnCode codes = WeatherEnCode.getInstance(RuntimeEnvironment.getApplication());
+		assertArrayEquals(new int[] { R.drawable.bg_overcast_galge, R.drawable.bg_overcast_galge_p },
+				codes.getBgWithCode("3", "18", true));
+		assertTrue(codes.getShowGirl("3", "18", "30").endsWith("/smarttv/0112.png"));
 	}
 }

@@ -212,7 +212,7 @@ public class WeatherEnCode {
 			// 阴无风
 			bg[0] = R.drawable.bg_overcast;
 			bg[1] = R.drawable.bg_overcast_p;
-		} else if ((wcode == 1 || wcode == 2) && code >= 3) {
+		} else if ((wcode == 1 || wcode == 2 || wcode == 18) && code >= 3) {
 			// 阴有风
 			bg[0] = R.drawable.bg_overcast_galge;
 			bg[1] = R.drawable.bg_overcast_galge_p;
@@ -288,7 +288,7 @@ public class WeatherEnCode {
 		} else if ((wcode == 1 || wcode == 2 || wcode == 18) && code < 3) {
 			// 阴无风
 			sb.append("010");
-		} else if ((wcode == 1 || wcode == 2) && code >= 3) {
+		} else if ((wcode == 1 || wcode == 2 || wcode == 18) && code >= 3) {
 			// 阴有风
 			sb.append("011");
 		} else if ((wcode == 20 || wcode == 53) || (wcode>=29 && wcode<=31)) {
