@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,14 +22,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennevan.chinaweathertv.entity.WarningInfo;
 import com.rennevan.chinaweathertv.utils.WeatherEnCode;
+import com.rennevan.chinaweathertv.widget.TimeLayout;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +150,36 @@ public class WeatherTvUIActivityTest {
 		assertArrayEquals(new int[] { R.drawable.bg_overcast_galge, R.drawable.bg_overcast_galge_p },
 				codes.getBgWithCode("3", "18", true));
 		assertTrue(codes.getShowGirl("3", "18", "30").endsWith("/smarttv/0112.png"));
+	}
+
+	/** As on a device, only the context a receiver was registered with can unregister it. */
+	static class Owner extends ContextWrapper {
+		final Set<BroadcastReceiver> receivers = new HashSet<BroadcastReceiver>();
+
+		Owner(Context base) {
+			super(base);
+		}
+
+		@Override
+		public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+			receivers.add(receiver);
+			return super.registerReceiver(receiver, filter);
+		}
+
+		@Override
+		public void unregisterReceiver(BroadcastReceiver receiver) {
+			assertTrue(receivers.remove(receiver));
+			super.unregisterReceiver(receiver);
+		}
+	}
+
+	@Test
+	public void aClockTakenOffItsScreenUnregistersWhereItRegistered() {
+		WeatherTvUIActivity main = Screens.mainScreen();
+		ViewGroup root = (ViewGroup) main.findViewById(R.id.main);
+		TimeLayout first = new TimeLayout(new Owner(main));
+		root.addView(first);
+		root.addView(new TimeLayout(new Owner(main)));
+		root.removeView(first);
 	}
 }

@@ -80,10 +80,10 @@ public class TimeLayout extends LinearLayout{
 	
 	private DateReceiver receiver;
 	/**
-	 * Static, so every instance shares the context of the most recently constructed one, and
-	 * registration goes through it.
+	 * Each instance keeps the context it was constructed with, and registration and
+	 * unregistration both go through it.
 	 */
-	static Context mcontext;
+	Context mcontext;
 	public TextView  textView2;
 	private TextView textView3,textView4;
 
