@@ -20,6 +20,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +31,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennevan.chinaweathertv.entity.WarningInfo;
+import com.rennevan.chinaweathertv.utils.DownloadTask;
 import com.rennevan.chinaweathertv.utils.WeatherEnCode;
 import com.rennevan.chinaweathertv.widget.TimeLayout;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -181,5 +186,19 @@ public class WeatherTvUIActivityTest {
 		root.addView(first);
 		root.addView(new TimeLayout(new Owner(main)));
 		root.removeView(first);
+	}
+
+	@Test
+	public void anUpdateTheServerDoesNotHaveIsReportedAsFailed() {
+		final List<Integer> messages = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				messages.add(msg.what);
+			}
+		};
+		// the address the version file gives, which the server does not serve
+		new DownloadTask(RuntimeEnvironment.getApplication(), handler).execute("http://app.forecast.example/download/ChinaWeatherTV.apk");
+		Screens.await(() -> messages.contains(4) || messages.contains(5));
+		assertTrue(messages.contains(5));
 	}
 }

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,6 +47,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			HttpGet httpRequest = new HttpGet(mUrl);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpRequest);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				isSuccess = false;
+				return mUrl;
+			}
 			HttpEntity entity = response.getEntity();
 			total = entity.getContentLength();
 			mHandler.obtainMessage(2, total).sendToTarget();
