@@ -43,9 +43,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		long total = 0;
 		InputStream is = null;
 		OutputStream os = null;
+		HttpClient httpClient = null;
 		try {
 			HttpGet httpRequest = new HttpGet(mUrl);
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				isSuccess = false;
@@ -86,6 +87,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 					os.close();
 				}
 			} catch (IOException e) {
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return mUrl;
