@@ -122,9 +122,8 @@ public class SearchCity extends BaseEntity implements Serializable {
 				total = json.optInt("total");
 				Type type = new TypeToken<List<City>>() {}.getType();
 				try {
-					// If "records" is missing, array is null and the exception is caught, leaving
-					// records unchanged; succeedBack is still called.
-					records = gson.fromJson(array.toString(), type);
+					// If "records" is missing, there are no records; succeedBack is still called.
+					records = array == null ? null : gson.fromJson(array.toString(), type);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
