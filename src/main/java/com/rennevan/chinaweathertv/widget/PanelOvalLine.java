@@ -29,6 +29,8 @@ public class PanelOvalLine extends View {
 	public PanelOvalLine(Context context) {
 		super(context);
 		this.mcontext=context;
+		this_car=this_max_Height-this_min_Height;
+		car=max_Height-min_Height;
 	}
 	public PanelOvalLine(Context context ,int min_Height, int max_Height,
 			int this_min_Height, int this_max_Height,int datatype) {
