@@ -82,12 +82,14 @@ public class WarningActivity extends BaseActivity implements BackInterfaceListen
 		// With no shared background bitmap, the resource is decoded into the application cache and
 		// read back from there.
 		if (backGround == null) {
-			ChinaWeatherTV
-					.getApplicationInstance()
-					.getCache()
-					.put(R.drawable.set_index_bg2,
-							ImageCompress.getimage(getResources(),
-									R.drawable.set_index_bg2));
+			Bitmap bitmap = ImageCompress.getimage(getResources(),
+					R.drawable.set_index_bg2);
+			if (bitmap != null) {
+				ChinaWeatherTV
+						.getApplicationInstance()
+						.getCache()
+						.put(R.drawable.set_index_bg2, bitmap);
+			}
 			LruCache<Integer, Bitmap> cache = ChinaWeatherTV
 					.getApplicationInstance().getCache();
 			// The cache may evict or hold no bitmap, so the background is set only when the lookup
