@@ -70,6 +70,35 @@ public class FragmentAirInformationTest {
 		assertFalse(main.isFinishing());
 	}
 
+
+	@Test
+	public void anImageComingLateForTheRowLeftDoesNotReplaceTheSelectedRowsImage() throws Exception {
+		HttpHandler[] images = new HttpHandler[1];
+		images[0] = StandIns.handle("data.dallanor.com.cn", "/adinews/images/", exchange -> {
+			if (exchange.getRequestURI().getPath().endsWith("/2.png")) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+			}
+			images[0].handle(exchange);
+		});
+		try {
+			WeatherTvUIActivity main = Screens.mainScreen();
+			main.findViewById(R.id.button4).performClick();
+			View tab = Screens.shown(main, Fragment_AirInformation.class);
+			ListView list = (ListView) tab.findViewById(R.id.listView1);
+			Screens.await(() -> list.getAdapter() != null);
+			list.requestFocus();
+			Screens.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+			Thread.sleep(2000);
+			Screens.idle();
+			ImageView image = (ImageView) tab.findViewById(R.id.imageView4);
+			assertEquals(Color.rgb(0x2e, 0x7d, 0xc4), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+		} finally {
+			StandIns.handle("data.dallanor.com.cn", "/adinews/images/", images[0]);
+		}
+	}
 	@Test
 	public void aFailedLoadLeavesTheListEmptyAndTheDefaultImage() throws Exception {
 		AtomicBoolean asked = new AtomicBoolean();

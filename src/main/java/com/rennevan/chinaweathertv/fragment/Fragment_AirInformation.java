@@ -224,6 +224,9 @@ public class Fragment_AirInformation extends Fragment implements View.OnClickLis
 										.setImageResource(R.drawable.news_default);
 							}
 						});
+				// Only the newest request for the image is answered; one still on its way is dropped.
+				imageRequest.setTag(imageView4);
+				mQueue.cancelAll(imageView4);
 				mQueue.add(imageRequest);
 			} else {
 				holder.ItemTitle.getPaint().setFakeBoldText(false);
