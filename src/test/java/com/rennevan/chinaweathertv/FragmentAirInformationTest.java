@@ -70,7 +70,6 @@ public class FragmentAirInformationTest {
 		assertFalse(main.isFinishing());
 	}
 
-
 	@Test
 	public void anImageComingLateForTheRowLeftDoesNotReplaceTheSelectedRowsImage() throws Exception {
 		HttpHandler[] images = new HttpHandler[1];
@@ -99,6 +98,7 @@ public class FragmentAirInformationTest {
 			StandIns.handle("data.dallanor.com.cn", "/adinews/images/", images[0]);
 		}
 	}
+
 	@Test
 	public void aFailedLoadLeavesTheListEmptyAndTheDefaultImage() throws Exception {
 		AtomicBoolean asked = new AtomicBoolean();
