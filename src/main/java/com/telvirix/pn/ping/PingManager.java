@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * no longer referenced.
  */
 public class PingManager {
-	private static final Map<Connection, PingManager> instance = Collections
+	private static final Map<Connection, PingManager> instances = Collections
 			.synchronizedMap(new WeakHashMap<Connection, PingManager>());
 
 	private final Connection connection;
@@ -38,11 +38,11 @@ public class PingManager {
 	 */
 	private PingManager(Connection connection) {
 		this.connection = connection;
-		instance.put(connection, this);
+		instances.put(connection, this);
 	}
 
 	public static synchronized PingManager getInstanceFor(Connection connection) {
-		PingManager pingManager = instance.get(connection);
+		PingManager pingManager = instances.get(connection);
 		if (pingManager == null) {
 			pingManager = new PingManager(connection);
 		}
