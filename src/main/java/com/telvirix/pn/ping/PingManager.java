@@ -82,12 +82,12 @@ public class PingManager {
 	 * accepts every Packet type, so the first packet of any kind that arrives after the send is
 	 * taken as the result.
 	 */
-	public Packet ping(String jid, long pingTimeout) {
+	public Packet ping(String text, long pingTimeout) {
 		Packet pingResult = null;
 		if (!connection.isConnected()) {
 			return pingResult;
 		}
-		Ping ping = new Ping(jid);
+		Ping ping = new Ping(text);
 		PacketTypeFilter packetFilter = new PacketTypeFilter(Packet.class);
 		// The collector is created before the ping is sent, so a fast reply is not missed. It is
 		// cancelled afterwards to stop collecting.
