@@ -94,7 +94,7 @@ public class PingManager {
 		PacketCollector packetCollector = this.connection
 				.createPacketCollector(packetFilter);
 		connection.sendPacket(ping);
-		pingResult = (Packet) packetCollector.nextResult(pingTimeout);
+		pingResult = packetCollector.nextResult(pingTimeout);
 		packetCollector.cancel();
 		return pingResult;
 	}
