@@ -118,23 +118,23 @@ public class PNManager {
 	 */
 	private void terminatePersistentConnection() {
 		Log.ceratePNLog("terminatePersistentConnection()...");
-		final PNManager exManager = this;
+		final PNManager pnManager = this;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				if (exManager.isConnected()) {
+				if (pnManager.isConnected()) {
 					Log.ceratePNLog("terminatePersistentConnection()... run()");
 					// The notification listener is removed before disconnect, so no notification
 					// packets reach it while the connection closes.
-					exManager.getConnection().removePacketListener(
-							exManager.getNotificationPacketListener());
-					exManager.getConnection().disconnect();
+					pnManager.getConnection().removePacketListener(
+							pnManager.getNotificationPacketListener());
+					pnManager.getConnection().disconnect();
 				}
-				if (exManager.getReconnectionManager() != null) {
+				if (pnManager.getReconnectionManager() != null) {
 					Log.ceratePNLog("reconnectionClosed...");
-					exManager.getReconnectionManager().connectionClosed();
+					pnManager.getReconnectionManager().connectionClosed();
 				}
-				exManager.runTask();
+				pnManager.runTask();
 			}
 		};
 		addTask(runnable);
