@@ -310,13 +310,11 @@ public class PNManager {
 					if (connectionListener != null) {
 						persistentConn.addConnectionListener(connectionListener);
 					}
-					Exception exception = null;
 					try {
 						persistentConn.connect();
 						Log.ceratePNLog("PN connected successfully");
 					} catch (Exception e) {
-						exception = e;
-						Log.ceratePNLog("PN connection failed" + exception.toString());
+						Log.ceratePNLog("PN connection failed" + e.toString());
 						if ((reconnectionManager != null)
 								&& (reconnectionManager.isReconnectionAllowed())) {
 							reconnectionManager.reconnect();
