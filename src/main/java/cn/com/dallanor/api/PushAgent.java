@@ -31,7 +31,7 @@ public class PushAgent {
 	 * 启动服务
 	 */
 	public void enable(){
-		if(Build.VERSION.SDK_INT >= 8) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			Intent startService = new Intent(context, IntentService.class);
 			context.startService(startService);
 		}
