@@ -53,8 +53,7 @@ public class AuthUtil {
 	 * @param bundle bundle对象
 	 */
 	public static void saveSinaToken(Context context, Bundle bundle) {
-		// Mode 0 opens the preferences file in private mode.
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_SINA, bundle.getString("access_token"));
 		// Sina stores its expiry time as a String while the other services store a long, so Sina
@@ -73,7 +72,7 @@ public class AuthUtil {
 	 */
 	public static Oauth2AccessToken getSinaToken(Context context) {
 		Oauth2AccessToken localToken = new Oauth2AccessToken();
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		localToken.setToken(share.getString(ACCESSTOKEN_SINA, null));
 		// A default of "0" gives a token with no expiry value when nothing has been stored.
 		localToken.setExpiresTime(Long.parseLong(share.getString(EXPIRESTIME_SINA, "0")));
@@ -87,7 +86,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static String getSinaOpenid(Context context){
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		return share.getString(UID_SINA, null);
 	}
 	
@@ -97,7 +96,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static void clearSinaToken(Context context) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_SINA, null);
 		// 新浪的过期时间以字符串保存
@@ -113,7 +112,7 @@ public class AuthUtil {
 	 * @param bundle bundle对象
 	 */
 	public static void saveTencToken(Context context, Bundle bundle) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_TENC, bundle.getString("access_token"));
 		editor.putLong(EXPIRESTIME_TENC, getExpiresTime(bundle));
@@ -128,7 +127,7 @@ public class AuthUtil {
 	 */
 	public static Oauth2AccessToken getTencToken(Context context) {
 		Oauth2AccessToken localToken = new Oauth2AccessToken();
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		localToken.setToken(share.getString(ACCESSTOKEN_TENC, null));
 		localToken.setExpiresTime(share.getLong(EXPIRESTIME_TENC, 0));
 		localToken.setTencOpenId(share.getString(OPENID_TENC, null));
@@ -141,7 +140,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static String getTencOpenid(Context context){
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		return share.getString(OPENID_TENC, null);
 	}
 	
@@ -151,7 +150,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static void clearTencToken(Context context) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_TENC, null);
 		// The expiry is reset with putLong; writing it as a String would make a later getLong on
@@ -168,7 +167,7 @@ public class AuthUtil {
 	 * @param bundle bundle对象
 	 */
 	public static void saveRenrToken(Context context, Bundle bundle) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_RENR, bundle.getString("access_token"));
 		editor.putLong(EXPIRESTIME_RENR, getExpiresTime(bundle));
@@ -182,7 +181,7 @@ public class AuthUtil {
 	 */
 	public static Oauth2AccessToken getRenrToken(Context context) {
 		Oauth2AccessToken localToken = new Oauth2AccessToken();
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		localToken.setToken(share.getString(ACCESSTOKEN_RENR, null));
 		localToken.setExpiresTime(share.getLong(EXPIRESTIME_RENR, 0));
 		return localToken;
@@ -194,7 +193,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static void clearRenrToken(Context context) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_RENR, null);
 		editor.putLong(EXPIRESTIME_RENR, 0);
@@ -208,7 +207,7 @@ public class AuthUtil {
 	 * @param bundle bundle对象
 	 */
 	public static void saveQzoneToken(Context context, Bundle bundle) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_QZONE, bundle.getString("access_token"));
 		editor.putLong(EXPIRESTIME_QZONE, getExpiresTime(bundle));
@@ -224,7 +223,7 @@ public class AuthUtil {
 	 */
 	public static Oauth2AccessToken getQzoneToken(Context context) {
 		Oauth2AccessToken localToken = new Oauth2AccessToken();
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		localToken.setToken(share.getString(ACCESSTOKEN_QZONE, null));
 		localToken.setExpiresTime(share.getLong(EXPIRESTIME_QZONE, 0));
 		localToken.setQzoneOpenid(share.getString(OPENID_QZONE, null));
@@ -238,7 +237,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static String getQzoneOpenid(Context context) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		return share.getString(OPENID_QZONE, null);
 	}
 	
@@ -248,7 +247,7 @@ public class AuthUtil {
 	 * @param context 上下文
 	 */
 	public static void clearQzoneToken(Context context) {
-		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, 0);
+		SharedPreferences share = context.getSharedPreferences(WEIBO_CACHE, Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ACCESSTOKEN_QZONE, null);
 		editor.putLong(EXPIRESTIME_QZONE, 0);
