@@ -116,7 +116,7 @@ public class ZipFilesHttpResponseHandler extends AsyncHttpResponseHandler {
             }
 
         } catch (IOException e) {
-            sendFailureMessage((Throwable) e, (String) null);
+            sendFailureMessage(e, (String) null);
             return;
         }
 
