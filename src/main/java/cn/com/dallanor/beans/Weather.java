@@ -57,16 +57,16 @@ public class Weather {
      * Ordering and language handling are delegated to AssetsUtil, and this object supplies only
      * the raw index block.
      */
-    public JSONArray getIndexInfo(Context context, String[] aOrde, String lang) {
-        return AssetsUtil.getIndexInfo(context, aOrde, indexInfo, lang);
+    public JSONArray getIndexInfo(Context context, String[] abbrs, String lang) {
+        return AssetsUtil.getIndexInfo(context, abbrs, indexInfo, lang);
     }
 
     public JSONArray getWarningInfo() {
         return warningInfo;
     }
 
-    public JSONArray getAdInfo(String[] aOrde) {
-        return getJsonArrayFromArray("a1", aOrde, adInfo);
+    public JSONArray getAdInfo(String[] adIds) {
+        return getJsonArrayFromArray("a1", adIds, adInfo);
     }
 
     public JSONObject getWeatherText() {
