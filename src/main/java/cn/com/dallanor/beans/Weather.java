@@ -210,12 +210,12 @@ public class Weather {
 
     /**
      * Reorders the objects in jsonSrc to follow the ids in strSrc, matching each id against the
-     * traget field. Ids with no match get an empty object, so the result length always equals
+     * idKey field. Ids with no match get an empty object, so the result length always equals
      * strSrc.length. Example: order ["x","y"] with only "y" present gives [{}, {y-entry}]. If
      * several entries share an id, the last one wins. Any non-object entry makes the whole result
      * null.
      */
-    private JSONArray getJsonArrayFromArray(String traget, String[] strSrc, JSONArray jsonSrc) {
+    private JSONArray getJsonArrayFromArray(String idKey, String[] strSrc, JSONArray jsonSrc) {
         JSONArray resultJson = null;
         if (!CommonUtil.isEmpty(strSrc) && !CommonUtil.isEmpty(jsonSrc)) {
             int json_length = jsonSrc.length();
@@ -225,7 +225,7 @@ public class Weather {
 
             try {
                 for (int i = 0; i < json_length; i++) {
-                    cache.put(((JSONObject) jsonSrc.get(i)).optString(traget), i);
+                    cache.put(((JSONObject) jsonSrc.get(i)).optString(idKey), i);
                 }
 
                 for (int i = 0; i < str_length; i++) {
