@@ -106,8 +106,8 @@ public class UserAPI {
 			public void onSuccess(JSONObject response) {
 				JSONObject result=response.optJSONObject("result");
 				try {
-					String type=result.optString("status");
-					if("success".equalsIgnoreCase(type)){
+					String status=result.optString("status");
+					if("success".equalsIgnoreCase(status)){
 						String accessToken=response.optString("accessToken");
 						JSONObject user=result.optJSONObject("data");
 						String userName=user.optString("userName");
