@@ -25,7 +25,7 @@ public class LoginUtil {
 	 */
 	public static void saveVerification(Context context, String accessToken, String userName, String nickName,
 			String uId, JSONArray groupId, String province, long vip, String expireTime, String userType) {
-		SharedPreferences.Editor edit = context.getSharedPreferences(UtilConstants.USER_CACHE, 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
 		edit.putString(ACCESS_TOKEN, accessToken);
 		edit.putString(USER_NAME, userName);
 		edit.putString(NICK_NAME, nickName);
@@ -66,7 +66,7 @@ public class LoginUtil {
 	}
 
 	public static long getVip(Context context) {
-		return context.getSharedPreferences(UtilConstants.USER_CACHE, 0).getLong(VIP, 0);
+		return context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE).getLong(VIP, 0);
 	}
 
 	public static String getExpireTime(Context context) {
@@ -78,6 +78,6 @@ public class LoginUtil {
 	}
 
 	private static String getString(Context context, String key) {
-		return context.getSharedPreferences(UtilConstants.USER_CACHE, 0).getString(key, "");
+		return context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE).getString(key, "");
 	}
 }

@@ -81,7 +81,7 @@ public class UserIdUtil {
 	 * @param context
 	 */
 	private static void saveUserIdInCache(Context context,String userId) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.USER_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(USER_ID, userId);
 		edit.commit();
@@ -94,7 +94,7 @@ public class UserIdUtil {
 	 * @return userId
 	 */
 	private static String getUserIdinCache(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.USER_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE); 
 		String userId = shared.getString(USER_ID, null);
 		return userId;
 	}

@@ -26,7 +26,7 @@ public class WeiboUtil {
 	 * @param userName
 	 */
 	public static void saveSinaUserName(Context context, String userName) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(USERNAME_SINA, userName);
 		// commit writes synchronously on the calling thread, and its boolean result is not
@@ -39,7 +39,7 @@ public class WeiboUtil {
 	 * @param context
 	 */
 	public static String getSinaUserName(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		// This returns the empty string, not null, when no name was saved. The same holds for
 		// every getter here.
 		String name = shared.getString(USERNAME_SINA, "");
@@ -52,7 +52,7 @@ public class WeiboUtil {
 	 * @param userName
 	 */
 	public static void saveTencUserName(Context context, String userName) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(USERNAME_TENC, userName);
 		edit.commit();
@@ -63,7 +63,7 @@ public class WeiboUtil {
 	 * @param context
 	 */
 	public static String getTencUserName(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		String name = shared.getString(USERNAME_TENC, "");
 		return name;
 	}
@@ -74,7 +74,7 @@ public class WeiboUtil {
 	 * @param userName
 	 */
 	public static void saveRenrUserName(Context context, String userName) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(USERNAME_RENR, userName);
 		edit.commit();
@@ -85,7 +85,7 @@ public class WeiboUtil {
 	 * @param context
 	 */
 	public static String getRenrUserName(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		String name = shared.getString(USERNAME_RENR, "");
 		return name;
 	}
@@ -96,7 +96,7 @@ public class WeiboUtil {
 	 * @param uid
 	 */
 	public static void saveRenrOpenid(Context context, String uid) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(UID_RENR, uid);
 		edit.commit();
@@ -108,7 +108,7 @@ public class WeiboUtil {
 	 * @return
 	 */
 	public static String getRenrOpenid(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		// The openid is read from UID_RENR. An absent value gives the empty string.
 		String name = shared.getString(UID_RENR, "");
 		return name;
@@ -120,7 +120,7 @@ public class WeiboUtil {
 	 * @param userName
 	 */
 	public static void saveQzoneUserName(Context context, String userName) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		SharedPreferences.Editor edit = shared.edit();
 		edit.putString(USERNAME_QZONE, userName);
 		edit.commit();
@@ -132,7 +132,7 @@ public class WeiboUtil {
 	 * @return
 	 */
 	public static String getQzoneUserName(Context context) {
-		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, 0); 
+		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		String name = shared.getString(USERNAME_QZONE, "");
 		return name;
 	}
