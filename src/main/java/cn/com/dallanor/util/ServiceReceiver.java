@@ -31,7 +31,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 					Log.createTRAFFICLog("onReceive netType:" + netType);
 					Intent intentService = new Intent(context, TrafficStatsService.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("option", 2);
+					bundle.putInt("option", TrafficStatsUtil.CHANGENETTYPE);
 					bundle.putString("netType", netType);
 					intentService.putExtras(bundle);
 					context.startService(intentService);
