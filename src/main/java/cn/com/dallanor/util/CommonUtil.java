@@ -102,8 +102,7 @@ public class CommonUtil {
 	*/
 	public static String JSONArray2Str(JSONArray json) {
 		if(json==null)return null;
-		String returnStr = json.toString();
-		return returnStr;
+		return json.toString();
 	}
 	
 	/**

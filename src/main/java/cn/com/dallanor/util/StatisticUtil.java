@@ -49,8 +49,7 @@ public class StatisticUtil {
 	public static String getCurrentTime() {
 		SimpleDateFormat format = new SimpleDateFormat(FULL_DATE_TIME_FORMAT);
 		Date currentDate = new Date();
-		String dateValue = format.format(currentDate);
-		return dateValue;
+		return format.format(currentDate);
 	}
 	
 	/**

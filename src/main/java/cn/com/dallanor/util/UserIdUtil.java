@@ -95,8 +95,7 @@ public class UserIdUtil {
 	 */
 	private static String getUserIdinCache(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.USER_CACHE, Context.MODE_PRIVATE); 
-		String userId = shared.getString(USER_ID, null);
-		return userId;
+		return shared.getString(USER_ID, null);
 	}
 	
 	/**

@@ -42,8 +42,7 @@ public class WeiboUtil {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		// This returns the empty string, not null, when no name was saved. The same holds for
 		// every getter here.
-		String name = shared.getString(USERNAME_SINA, "");
-		return name;
+		return shared.getString(USERNAME_SINA, "");
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class WeiboUtil {
 	 */
 	public static String getTencUserName(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
-		String name = shared.getString(USERNAME_TENC, "");
-		return name;
+		return shared.getString(USERNAME_TENC, "");
 	}
 	
 	/**
@@ -86,8 +84,7 @@ public class WeiboUtil {
 	 */
 	public static String getRenrUserName(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
-		String name = shared.getString(USERNAME_RENR, "");
-		return name;
+		return shared.getString(USERNAME_RENR, "");
 	}
 	
 	/**
@@ -110,8 +107,7 @@ public class WeiboUtil {
 	public static String getRenrOpenid(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
 		// The openid is read from UID_RENR. An absent value gives the empty string.
-		String name = shared.getString(UID_RENR, "");
-		return name;
+		return shared.getString(UID_RENR, "");
 	}
 	
 	/**
@@ -133,8 +129,7 @@ public class WeiboUtil {
 	 */
 	public static String getQzoneUserName(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(UtilConstants.WEIBO_CACHE, Context.MODE_PRIVATE); 
-		String name = shared.getString(USERNAME_QZONE, "");
-		return name;
+		return shared.getString(USERNAME_QZONE, "");
 	}
 	
 }
