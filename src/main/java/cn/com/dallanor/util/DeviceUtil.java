@@ -154,16 +154,16 @@ public class DeviceUtil {
 		int Operator = 0;
 		TelephonyManager mTelephonyMgr;
 		mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = mTelephonyMgr.getSimOperator();
+		String simOperator = mTelephonyMgr.getSimOperator();
 		
-		if (IMSI != null) {
-            if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
+		if (simOperator != null) {
+            if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
             	//中国移动
             	Operator = 1;
-            } else if (IMSI.equals("46001") || IMSI.equals("46006") || IMSI.equals("46009")) {
+            } else if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
             	//中国联通
             	Operator = 2;
-            } else if (IMSI.equals("46003") || IMSI.equals("46005") || IMSI.equals("46011")) {
+            } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
             	//中国电信
             	Operator = 3;
             }
