@@ -113,8 +113,8 @@ public class UserIdUtil {
 		String sd_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String path = sd_path + "/" + packageName + "/" + USER_SD_FILE_NAME;
 		//目录和文件不存在时，创建目录和空文件
-		File destDir = new File(path);
-		if (!destDir.exists()) {
+		File destFile = new File(path);
+		if (!destFile.exists()) {
 			String packagePath = sd_path + "/" + packageName;
 			File destPackageDir = new File(packagePath);
 			if (!destPackageDir.exists()) {
@@ -122,7 +122,7 @@ public class UserIdUtil {
 				destPackageDir.mkdir();
 			}
 			try {
-				destDir.createNewFile();
+				destFile.createNewFile();
 			} catch (IOException e) {
 				return ;
 			}
@@ -164,8 +164,8 @@ public class UserIdUtil {
 		String sd_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String path = sd_path + "/" + packageName + "/" + USER_SD_FILE_NAME;
 		//文件不存在时直接返回
-		File destDir = new File(path);
-		if (!destDir.exists()) {
+		File destFile = new File(path);
+		if (!destFile.exists()) {
 			return userId;
 		}
 		Properties prop = new Properties();
