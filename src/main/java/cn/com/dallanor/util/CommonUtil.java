@@ -64,8 +64,8 @@ public class CommonUtil {
 	 * @DESCRIPTION: 判断集合对象是否为空
 	 * @return true:空 false:非空
 	 */
-	public static boolean isEmpty(Set<?> arrayList) {
-		if (arrayList == null || arrayList.isEmpty()) {
+	public static boolean isEmpty(Set<?> set) {
+		if (set == null || set.isEmpty()) {
 			return true;
 		}
 
