@@ -46,7 +46,7 @@ public abstract class BDLocationUtil {
 					}
 
 					@Override
-					public void onReceivePoi(BDLocation arg0) {
+					public void onReceivePoi(BDLocation location) {
 					}
 
 				});
