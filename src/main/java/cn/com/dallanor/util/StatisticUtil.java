@@ -157,11 +157,11 @@ public class StatisticUtil {
 		
 		try {
 			returnJson = new JSONArray();
-			for (Map.Entry<String, Integer> aa : entrys) {
-				JSONObject adUrl = new JSONObject();
-				adUrl.put("adId", aa.getKey());
-				adUrl.put("count", aa.getValue());
-				returnJson.put(adUrl);
+			for (Map.Entry<String, Integer> ad : entrys) {
+				JSONObject adClick = new JSONObject();
+				adClick.put("adId", ad.getKey());
+				adClick.put("count", ad.getValue());
+				returnJson.put(adClick);
 			}
 		} catch (Exception e) {
 		}
