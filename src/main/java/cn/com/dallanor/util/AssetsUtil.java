@@ -177,13 +177,13 @@ public class AssetsUtil {
 			int length = res.length;
 			StringBuilder response = new StringBuilder();
 	        for(int i = 0; i < length; i++) {
-	        	String getStr=getOneName(db, table, res[i], language);
-	        	if(CommonUtil.isEmpty(getStr)){
+	        	String name=getOneName(db, table, res[i], language);
+	        	if(CommonUtil.isEmpty(name)){
 	        		// A missing name becomes the literal text "null" so the output keeps one field
 	        		// per input code in position order.
 	        		response.append("null");
 	        	}else{
-	        		response.append(getStr);
+	        		response.append(name);
 	        	}
         		// The separator goes only between items, e.g. "1|2" turns into "A|B" with no
         		// trailing bar.
