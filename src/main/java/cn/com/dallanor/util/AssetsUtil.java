@@ -212,13 +212,13 @@ public class AssetsUtil {
 			JSONArray i4 = new JSONArray();
 			json.put("i4", i4);
 			//多个编号用竖线隔开
-			String[] indexts = numbers.split("\\|");
+			String[] indexNumbers = numbers.split("\\|");
 			// i2 and i3 are filled once, from the first number that has a matching row.
 			boolean getName = false;
-			for (int i = 0, length = indexts.length; i < length; i++) {
+			for (int i = 0, length = indexNumbers.length; i < length; i++) {
 				// Each number is right-padded with zeros to 12 characters before lookup, e.g. "12"
 				// turns into "120000000000".
-				String number = checkId(indexts[i]);
+				String number = checkId(indexNumbers[i]);
 		        ArrayList<String> oneDayInfo = getOneDayIndex(db, abbr, number, language);
 		        if (oneDayInfo != null) { //对应的指数信息是否为空
 		        	if (!getName) {
