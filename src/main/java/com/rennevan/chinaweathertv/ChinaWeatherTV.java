@@ -20,7 +20,7 @@ public class ChinaWeatherTV extends Application {
 	 * The cache limit is 1024*1024 and, with no sizeOf override, LruCache counts entries rather
 	 * than bytes, so it holds that many bitmaps.
 	 */
-	private LruCache<Integer, Bitmap> cache = new LruCache<Integer, Bitmap>((int) (1024*1024));
+	private LruCache<Integer, Bitmap> cache = new LruCache<Integer, Bitmap>(1024*1024);
 	private static ChinaWeatherTV instance;
 	private int bgId;
 	
