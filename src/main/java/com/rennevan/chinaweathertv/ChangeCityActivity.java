@@ -138,7 +138,7 @@ public class ChangeCityActivity extends BaseActivity implements
 					.get(R.drawable.set_index_bg2) != null)
 			{
 				main.setBackgroundDrawable(new BitmapDrawable(
-						(Bitmap) ChinaWeatherTV
+						ChinaWeatherTV
 								.getApplicationInstance()
 								.getCache()
 								.get(R.drawable.set_index_bg2)));
