@@ -337,7 +337,7 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 
 			String cityid = instance.getCityid();
 			// Requires at least one stored city, since the first one is the fallback selection.
-			HotCity city = (HotCity) listmap.get(0);
+			HotCity city = listmap.get(0);
 
 			if (!istrue || dboperat.getcitycount(cityid) == 0) {
 				String mCityId = city.getCityId();
