@@ -882,7 +882,7 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 
 		// Only this result code from ChangeCityActivity reloads the list. Passing true keeps the
 		// current city unless it was removed from the database.
-		case 10000:
+		case ChangeCityActivity.CITYMANAGER_RESULTCODE:
 			setlistdata(true);
 			break;
 		default:
