@@ -2,6 +2,7 @@ package com.rennevan.chinaweathertv;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -450,7 +451,7 @@ public class PlayingListActivity extends BaseActivity {
 			} else {
 				holder.ItemTitle.setTextColor(getResources().getColor(R.color.white));
 				holder.Itemtime.setTextColor(getResources().getColor(R.color.white));
-				holder.Itembar.setBackgroundColor(0);
+				holder.Itembar.setBackgroundColor(Color.TRANSPARENT);
 			}
 			holder.ItemTitle.setText(videolist.get(position).get("ItemTitle"));
 			holder.Itemtime.setText(videolist.get(position).get("Itemtime"));

@@ -971,7 +971,7 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 					float size = resources.getDimensionPixelOffset(R.dimen.textsize_30);
 					holder.listitem1ItemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
-					holder.item_bg.setBackgroundColor(0);
+					holder.item_bg.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				holder.imageView1.setVisibility(View.GONE);

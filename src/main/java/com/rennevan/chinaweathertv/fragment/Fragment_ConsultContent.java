@@ -2,6 +2,7 @@ package com.rennevan.chinaweathertv.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -54,7 +55,7 @@ public class Fragment_ConsultContent extends Fragment implements
 		contentWeb = (ScrollWebView) view.findViewById(R.id.context);
 		mview = view.findViewById(R.id.mview);
 		mview.setVisibility(View.GONE);
-		contentWeb.setBackgroundColor(0);
+		contentWeb.setBackgroundColor(Color.TRANSPARENT);
 		mcon = getActivity();
 		setdataview();
 		contentWeb.setOnCustomScrollChangeListener(this);
