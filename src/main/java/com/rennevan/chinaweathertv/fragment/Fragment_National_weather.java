@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.rennevan.chinaweathertv.ChinaWeatherTV;
 import com.rennevan.chinaweathertv.NationalWeatherActivity;
 import com.rennevan.chinaweathertv.R;
+import com.rennevan.chinaweathertv.utils.AppInfoConstant;
 import com.rennevan.chinaweathertv.utils.BackInterfaceListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.MobclickAgentJSInterface;
@@ -58,7 +59,7 @@ public class Fragment_National_weather extends Fragment implements
 		});
 		String cityid=ChinaWeatherTV.getApplicationInstance().getCityid();
 		if(cityid!=null&&!cityid.equals("")){
-			webView1.loadUrl("http://mobile.dallanor.com.cn/dptq/gedian/?id="+cityid);
+			webView1.loadUrl(AppInfoConstant.National_Weather_url+cityid);
 		}
 		webView1.setWebViewClient(new WebViewClient() {
 			@Override
