@@ -258,8 +258,7 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.city_air, container, false);
-		return v;
+		return inflater.inflate(R.layout.city_air, container, false);
 
 	}
 
