@@ -673,8 +673,8 @@ public class WeatherTvUIActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnViewShow(boolean hiden) {
-        if (hiden) {
+    public void OnViewShow(boolean hidden) {
+        if (hidden) {
             paneldonal.setVisibility(View.GONE);
             menshow_imageView.setVisibility(View.GONE);
         } else {

@@ -33,7 +33,7 @@ public interface NoticeListener {
 	public void OnNewsContentEndLoading();
 	
 	/**  监听是否显示view ***/
-	public void OnViewShow(boolean isShow);
+	public void OnViewShow(boolean hidden);
 	
 	/**  监听是否显示view ***/
 	public void OnViewFlipperShow(int vfPosition);
