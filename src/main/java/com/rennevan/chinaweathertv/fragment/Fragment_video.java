@@ -237,19 +237,19 @@ public class Fragment_video extends Fragment implements View.OnClickListener,
 		}
 		// Sizes come from the layouts before they are measured, so ImageCompress.getimage may get
 		// 0 for height and width here.
-		Bitmap weakBitmap=ImageCompress.getimage(getResources(), R.drawable.imagevideo1, imagevideo1.getHeight(), imagevideo1.getWidth());
-		imagevideo1.setBackgroundDrawable(new BitmapDrawable(weakBitmap));
+		Bitmap background1=ImageCompress.getimage(getResources(), R.drawable.imagevideo1, imagevideo1.getHeight(), imagevideo1.getWidth());
+		imagevideo1.setBackgroundDrawable(new BitmapDrawable(background1));
 		 
-		Bitmap weakBitmap1=ImageCompress.getimage(getResources(), R.drawable.imagevideo2, imagevideo2.getHeight(), imagevideo2.getWidth());
-		imagevideo2.setBackgroundDrawable(new BitmapDrawable(weakBitmap1));
-		 
-		
-		Bitmap weakBitmap2=ImageCompress.getimage(getResources(), R.drawable.imagevideo3, imagevideo3.getHeight(), imagevideo3.getWidth());
-		imagevideo3.setBackgroundDrawable(new BitmapDrawable(weakBitmap2));
+		Bitmap background2=ImageCompress.getimage(getResources(), R.drawable.imagevideo2, imagevideo2.getHeight(), imagevideo2.getWidth());
+		imagevideo2.setBackgroundDrawable(new BitmapDrawable(background2));
 		 
 		
-		Bitmap weakBitmap3=ImageCompress.getimage(getResources(), R.drawable.imagevideo4, imagevideo4.getHeight(), imagevideo4.getWidth());
-		imagevideo4.setBackgroundDrawable(new BitmapDrawable(weakBitmap3));
+		Bitmap background3=ImageCompress.getimage(getResources(), R.drawable.imagevideo3, imagevideo3.getHeight(), imagevideo3.getWidth());
+		imagevideo3.setBackgroundDrawable(new BitmapDrawable(background3));
+		 
+		
+		Bitmap background4=ImageCompress.getimage(getResources(), R.drawable.imagevideo4, imagevideo4.getHeight(), imagevideo4.getWidth());
+		imagevideo4.setBackgroundDrawable(new BitmapDrawable(background4));
 		 
 		return view;
 
