@@ -135,11 +135,11 @@ public class Fragment_AirInformation extends Fragment implements View.OnClickLis
 	}
 
 	void getdata(int pagnum) {
-		NewsList mNewsList = new NewsList();
-		mNewsList.setListener(this);
-		mNewsList.setTaskId(101);
+		NewsList request = new NewsList();
+		request.setListener(this);
+		request.setTaskId(101);
 		WeatherAPI.getNewsList(getActivity().getApplicationContext(),category, pagnum + "",
-				mNewsList);
+				request);
 	}
 
 	public NoticeListener getmNoticeListener() {
