@@ -100,7 +100,7 @@ public class SearchCity extends BaseEntity implements Serializable {
 			areaId = keyWords;
 			postCode = keyWords;
 			telCode = keyWords;
-		} else if (vd(keyWords)) {
+		} else if (isChinese(keyWords)) {
 			nameZh = keyWords;
 		} else {
 			keyWord = keyWords;
@@ -163,7 +163,7 @@ public class SearchCity extends BaseEntity implements Serializable {
 	 * @param str
 	 * @return
 	 */
-	public boolean vd(String str) {
+	public boolean isChinese(String str) {
 		// True when the string has at least one CJK character in U+4E00 to U+9FA5, not only when
 		// all characters are.
 		String regEx = "[\\u4e00-\\u9fa5]";
