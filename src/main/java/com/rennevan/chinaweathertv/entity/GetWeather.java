@@ -273,14 +273,14 @@ public class GetWeather extends BaseEntity implements Serializable {
 					int dateType = SharedPreferencesUtil.getDateType(time);
 					if (dateType == 1) {
 						// 之前保存的数据放入昨天
-						SharedPreferencesUtil.saveIntVal("yesterday", value);
+						SharedPreferencesUtil.saveStringVal("yesterday", value);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			// Today's entry is always overwritten, so the saved time tracks the latest call.
-			SharedPreferencesUtil.saveIntVal("today", object.toString());
+			SharedPreferencesUtil.saveStringVal("today", object.toString());
 		}
 		return factInfo;
 	}

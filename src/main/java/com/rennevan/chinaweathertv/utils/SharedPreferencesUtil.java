@@ -23,13 +23,13 @@ public class SharedPreferencesUtil {
 		return sp;
 	}
 	
-	public static String getIntVal(String key, String defVal){
+	public static String getStringVal(String key, String defVal){
 		SharedPreferences sp = getSharedPreferences();
 		String val = sp.getString(key, defVal);
 		return val;
 	}
 	
-	public static void saveIntVal(String key, String value){
+	public static void saveStringVal(String key, String value){
 		SharedPreferences sp = getSharedPreferences();
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
