@@ -18,12 +18,12 @@ public class DBOperation {
 	private Context context;
 	private static DBOperation instance;
 	private DBHelper dbHelper;
-	private SQLiteDatabase newsDB;
+	private SQLiteDatabase cityDB;
 
 	public DBOperation(Context context) {
 		this.context = context;
 		this.dbHelper = new DBHelper(this.context);
-		newsDB = dbHelper.getWritableDatabase();
+		cityDB = dbHelper.getWritableDatabase();
 	}
 
 	/**
@@ -43,8 +43,8 @@ public class DBOperation {
 	}
 	
 	public List<HotCity> getcity() {
-		List<HotCity> listmap = new ArrayList<HotCity>();
-		Cursor cursor = newsDB.query(DBHelper.CITY_TABLE,
+		List<HotCity> cities = new ArrayList<HotCity>();
+		Cursor cursor = cityDB.query(DBHelper.CITY_TABLE,
 				CityOrderColumn.PROJECTION, null, null, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -52,14 +52,14 @@ public class DBOperation {
 				HotCity htc = new HotCity();
 				htc.setCityId(cursor.getString(CityOrderColumn.CITYID_COLUMN));
 				htc.setCityName(cursor.getString(CityOrderColumn.CITY_COLUMN));
-				listmap.add(htc);
+				cities.add(htc);
 				cursor.moveToNext();
 			}
 			cursor.close();
-			return listmap;
+			return cities;
 		} else {
 			cursor.close();
-			return listmap;
+			return cities;
 		}
 
 	}
@@ -71,14 +71,14 @@ public class DBOperation {
 		ContentValues values = new ContentValues();
 		values.put(CityOrderColumn.CITYID, cityid);
 		values.put(CityOrderColumn.CITY, cityname);
-		return newsDB.insert(DBHelper.CITY_TABLE, null, values);
+		return cityDB.insert(DBHelper.CITY_TABLE, null, values);
 	}
 	
 	/**
 	 * @Description 获取城市数量
 	 */
 	public int getcitycount() {
-		Cursor cursor = newsDB.query(DBHelper.CITY_TABLE,
+		Cursor cursor = cityDB.query(DBHelper.CITY_TABLE,
 				CityOrderColumn.PROJECTION, null, null, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
@@ -88,10 +88,10 @@ public class DBOperation {
 	/**
 	 * @Description 获取城市数量
 	 */
-	public int getcitycount(String CITYID) {
+	public int getcitycount(String cityId) {
 		String selection = CityOrderColumn.CITYID + "=?";
-		String[] selectionArgs = { CITYID };
-		Cursor cursor = newsDB.query(DBHelper.CITY_TABLE,
+		String[] selectionArgs = { cityId };
+		Cursor cursor = cityDB.query(DBHelper.CITY_TABLE,
 				CityOrderColumn.PROJECTION, selection, selectionArgs, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
@@ -101,12 +101,12 @@ public class DBOperation {
 	/**
 	 * @Description 删除城市
 	 */
-	public boolean deleteMyList(String CITYID) {
+	public boolean deleteMyList(String cityId) {
 		boolean isSuccess = false;
 		int ret = 0;
 		if (getcitycount() > 1) {
-			ret = newsDB.delete(DBHelper.CITY_TABLE, CityOrderColumn.CITYID
-					+ "=?", new String[] { CITYID });
+			ret = cityDB.delete(DBHelper.CITY_TABLE, CityOrderColumn.CITYID
+					+ "=?", new String[] { cityId });
 			if (ret > 0) {
 				isSuccess = true;
 			}
