@@ -112,7 +112,7 @@ public class FlipperView2 {
 		if(mDay <10)sDay = "0" + mDay;
 		return new String(sMonth+"/"+sDay);
 	}
-	public String getWeekOfDate(int week){
+	public String getWeekOfDate(int days){
 		Calendar cal = Calendar.getInstance();
 		Date curDate = new Date(System.currentTimeMillis());
 		cal.setTime(curDate);
@@ -123,7 +123,7 @@ public class FlipperView2 {
 			w = 0;
 		// Adding 7 keeps a small negative offset non-negative. For example, Saturday (6) plus 2
 		// days gives 15 % 7 = 1.
-		w = (w+7+week)%7;
+		w = (w+7+days)%7;
 		return WeatherEnCode.getInstance(mContext).getWeekDays2(w+"");
     }
 	/**
