@@ -26,8 +26,8 @@ public class Mainbar extends RelativeLayout{
 		this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, 
                 R.styleable.mainbar); 
-        // Index 0 is the first attribute in the mainbar styleable; name is null if it is not set.
-        name = a.getString(0); 
+        // name is null if it is not set.
+        name = a.getString(R.styleable.mainbar_name); 
         // The TypedArray must be recycled; name has to be read first.
         a.recycle(); 
 		init(context);
@@ -38,7 +38,7 @@ public class Mainbar extends RelativeLayout{
 		this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, 
                 R.styleable.mainbar); 
-        name = a.getString(0); 
+        name = a.getString(R.styleable.mainbar_name); 
         a.recycle(); 
 		init(context);
 	}
@@ -54,8 +54,7 @@ public class Mainbar extends RelativeLayout{
 		textView = (TextView)view.findViewById(R.id.textView);
 		imageView1 = (RelativeLayout)view.findViewById(R.id.imageView1); 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		view.setLayoutParams(layoutParams);		
 		textView.setText(name);
 		setFocusable(true);
