@@ -21,16 +21,16 @@ public class PanelOvalLine extends View {
 	private int this_min_Height=19;
 	private int this_max_Height=35;
 	
-	private int this_car;
-	private int car;
+	private int this_span;
+	private int span;
 
 	int datatype=0;
 	Context mcontext;
 	public PanelOvalLine(Context context) {
 		super(context);
 		this.mcontext=context;
-		this_car=this_max_Height-this_min_Height;
-		car=max_Height-min_Height;
+		this_span=this_max_Height-this_min_Height;
+		span=max_Height-min_Height;
 	}
 	public PanelOvalLine(Context context ,int min_Height, int max_Height,
 			int this_min_Height, int this_max_Height,int datatype) {
@@ -44,8 +44,8 @@ public class PanelOvalLine extends View {
         
 		// Both spans are cached here, so fields must only change through this constructor or
 		// setdata.
-		this_car=this_max_Height-this_min_Height;
-		car=max_Height-min_Height;
+		this_span=this_max_Height-this_min_Height;
+		span=max_Height-min_Height;
 	}
 	public void  setdata(int min_Height, int max_Height, int this_min_Height, int this_max_Height,int datatype) {
 		this.min_Height = min_Height;
@@ -54,8 +54,8 @@ public class PanelOvalLine extends View {
 		this.this_max_Height = this_max_Height;
 		this.datatype=datatype;
         
-		this_car=this_max_Height-this_min_Height;
-		car=max_Height-min_Height;
+		this_span=this_max_Height-this_min_Height;
+		span=max_Height-min_Height;
 		invalidate();
 	}
  
@@ -91,11 +91,11 @@ public class PanelOvalLine extends View {
  		int width = resources.getDimensionPixelOffset(R.dimen.PanelOvalLine_width);
  		// Bar height is proportional to the day span over the overall span; a zero overall span
  		// divides by 1 instead. Example: span 10 of 16 with y=160 gives 100 px.
- 		int hight =this_car*y/(car==0?1:car);
+ 		int hight =this_span*y/(span==0?1:span);
 		int left = (x - width) / 2;
 		// The top sits lower the further this_max is below the overall max; when they are equal,
 		// top = dy/2.
-		int top =dy / 2 + y - (this_max_Height - min_Height) * y / (car==0?1:car);
+		int top =dy / 2 + y - (this_max_Height - min_Height) * y / (span==0?1:span);
 		RectF oval3 = new RectF(left, top, left+width, top+hight);
 		// A corner radius of half the width makes the bar ends fully round.
 		canvas.drawRoundRect(oval3, width/2, width/2, p);
