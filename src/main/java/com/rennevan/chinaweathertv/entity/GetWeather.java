@@ -292,7 +292,6 @@ public class GetWeather extends BaseEntity implements Serializable {
 	 */
 	public AirQualityInfo getAirQualityInfo() {
 		JSONObject jsonObject = weather.getAirQualityInfo();
-		AirQualityInfo weatherText = gson.fromJson(jsonObject.toString(), AirQualityInfo.class);
-		return weatherText;
+		return gson.fromJson(jsonObject.toString(), AirQualityInfo.class);
 	}
 }
