@@ -324,20 +324,20 @@ public class PanelDountChart2 extends View{
 	}
 	
 	/**
-	 * Despite its name, sweepAngle is the end angle; the arc sweeps sweepAngle - startAngle.
+	 * The arc sweeps endAngle - startAngle.
 	 * Angles are in degrees, clockwise from +x as Android draws them.
 	 */
-	private Path getSectorClip(float center_X, float center_Y, float r,float startAngle,float sweepAngle) { 
+	private Path getSectorClip(float center_X, float center_Y, float r,float startAngle,float endAngle) { 
 	        Path path=new Path();
 	        path.moveTo(center_X,center_Y);//下一次从此点作直线
 	        path.lineTo((float)(center_X + r * Math.cos(startAngle * Math.PI / 180)),
 	                (float)(center_Y + r * Math.sin(startAngle * Math.PI / 180))); 
-	        path.lineTo((float)(center_X + r * Math.cos(sweepAngle * Math.PI / 180)),
-	                (float)(center_Y + r * Math.sin(sweepAngle * Math.PI / 180))); 
+	        path.lineTo((float)(center_X + r * Math.cos(endAngle * Math.PI / 180)),
+	                (float)(center_Y + r * Math.sin(endAngle * Math.PI / 180))); 
 	        path.close();//两条直线都封口，首尾对接
 	        RectF rectF = new RectF(center_X - r,center_Y - r,  center_X + r,center_Y + r);
 	        // The wedge built above plus this arc together fill the pie slice.
-	        path.addArc(rectF, startAngle,sweepAngle - startAngle);
+	        path.addArc(rectF, startAngle,endAngle - startAngle);
 	        return path;
 	    } 
 }
