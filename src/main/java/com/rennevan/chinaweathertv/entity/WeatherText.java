@@ -10,10 +10,10 @@ public class WeatherText implements Serializable {
 
 	public String getR1() {
 		if (!TextUtils.isEmpty(r1)) {
-			String[] arrU = r1.split("：");
-			if (arrU != null && arrU.length > 0
-					&& r1.length() > arrU[0].length() + 1) {
-				return r1.substring(arrU[0].length() + 1);
+			String[] parts = r1.split("：");
+			if (parts != null && parts.length > 0
+					&& r1.length() > parts[0].length() + 1) {
+				return r1.substring(parts[0].length() + 1);
 			}
 		}
 		return r1;
@@ -25,10 +25,10 @@ public class WeatherText implements Serializable {
 
 	public String getR2() {
 		if (!TextUtils.isEmpty(r2)) {
-			String[] arrU = r2.split("：");
-			if (arrU != null && arrU.length > 0
-					&& r2.length() > arrU[0].length() + 1) {
-				return r2.substring(arrU[0].length() + 1);
+			String[] parts = r2.split("：");
+			if (parts != null && parts.length > 0
+					&& r2.length() > parts[0].length() + 1) {
+				return r2.substring(parts[0].length() + 1);
 			}
 		}
 		return r2;
