@@ -776,8 +776,7 @@ public class Fragment_Cityair extends Fragment implements OnClickListener,
 			List<WeatherForecastInfo> wlist) {
 		try {
 
-			String r1 = mGetWeather.getWeatherText().getR2();
-			mFlipperView1.mtextvew1.setScrollText(r1);
+			mFlipperView1.mtextvew1.setScrollText(mGetWeather.getWeatherText().getR2());
 			WeatherFactInfo wfi = mGetWeather.getWeatherFactInfo();
 
 			final String degree = wfi.getL1().substring(
