@@ -264,14 +264,13 @@ public class DeviceUtil {
 	}
 
 	/**
-	 * WIFI是否打开
+	 * 当前网络是否为WIFI
 	 * @param context 上下文
-	 * @return true表示打开，false表示关闭
+	 * @return true表示当前连接是WIFI，false表示不是
 	 */
 	private static boolean isWifiEnabled(Context context) {
-		WifiManager wifiManager = (WifiManager) context
-				.getSystemService(Context.WIFI_SERVICE);
-		return wifiManager.isWifiEnabled();
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/**
@@ -283,8 +282,7 @@ public class DeviceUtil {
 		String netType = UNKNOWN;
 		boolean netEnabled = isNetworkAvailable(context);
 		if (netEnabled) {
-			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-			boolean wifiEnabled = info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+			boolean wifiEnabled = isWifiEnabled(context);
 			if (wifiEnabled) {
 				netType = WIFI;
 			} else {
